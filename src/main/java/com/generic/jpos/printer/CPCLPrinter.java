@@ -686,6 +686,9 @@ public class CPCLPrinter extends CPCL {
 									tempBarData = tempBarData.replaceFirst(tempData, "");
 									nexti = 17;
 									tempData = tempBarData.substring(0, nexti);
+									gs1Buffer.append(tempData);
+									tempBarData = tempBarData.replaceFirst(tempData, "");
+									remainLen = tempBarData.length();
 								}
 							} else {
 								tempData = tempBarData.substring(0, gs1cmd.getAiStringLength(i));
@@ -693,10 +696,10 @@ public class CPCLPrinter extends CPCL {
 								tempBarData = tempBarData.replaceFirst(tempData, "");
 								nexti = SearchNextAi(tempBarData);
 								tempData = tempBarData.substring(0, nexti);
+								gs1Buffer.append(tempData);
+								tempBarData = tempBarData.replaceFirst(tempData, "");
+								remainLen = tempBarData.length();
 							}
-							gs1Buffer.append(tempData);
-							tempBarData = tempBarData.replaceFirst(tempData, "");
-							remainLen = tempBarData.length();
 						}
 						else
 						{

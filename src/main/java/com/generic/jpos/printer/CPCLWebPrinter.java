@@ -25,9 +25,8 @@ public class CPCLWebPrinter extends CPCLPrinter {
 	 * @param charset Language charset
 	 */
 	public CPCLWebPrinter(Context c, String charset) {
-		// The implicit super() first sets up the RequestQueue singleton with ISO-8859-1, and only
-		// then is the given charset applied.
-		super.setCharSet(charset);
+		// The given charset is the encoding of the printed text.
+		super(charset);
 		mContext = c;
 	}
 }

@@ -857,6 +857,7 @@ public class StandardPG {
 			        byte[] buffer = new byte[bufSize];
 			            if(connection != null){
                             readWaitNonBlock(buffer);
+                            szFinalBuffer = java.util.Arrays.copyOf(buffer, iTotalReadSize);
                         } else{
 
                             // These flags are shared with the receive helpers and are reset before
