@@ -25,11 +25,8 @@ public class USBPortConnection implements DeviceConnection {
 	private Thread hThread;
 	private int devTimeout = 3000;
 
-	public USBPortConnection(UsbManager usbManager, UsbDevice usbDevice) throws IOException {
+	public USBPortConnection(UsbManager usbManager, UsbDevice usbDevice) {
 		usbConnection = usbManager.openDevice(usbDevice);
-		if (usbConnection == null) {
-			throw new IOException("USB device could not be opened");
-		}
 		usbInterface = usbDevice.getInterface(0);
 		usbConnection.claimInterface(usbInterface, true);
 		for (int i = 0; i < usbInterface.getEndpointCount(); i++) {
