@@ -181,6 +181,38 @@ public class ImageTest extends SharedPathTest {
 		assertHasDots(printer.awaitReceived(gf.indexOf(",25,") + 4 + count, 5000), 0x00);
 	}
 
+	@Test
+	public void cpclAndroidFontCutInReversePrintKeepsTheRightEnd() throws Exception {
+		CPCLPrinter cpcl = new CPCLPrinter();
+		cpcl.setForm(0, 200, 200, 100, 400, 1, 1);
+		cpcl.printAndroidFont(0, 0, "WW", 0, 30);
+		byte[] full = printer.awaitEnding(CRLF, 5000);
+		printer.clear();
+		cpcl.setForm(0, 200, 200, 100, 40, 1, 1);
+		cpcl.printAndroidFont(16, 0, "WW", 0, 30);
+		byte[] cut = printer.awaitEnding(CRLF, 5000);
+
+		String[] fullHeader = header(full);
+		String[] cutHeader = header(cut);
+		int width = Integer.parseInt(fullHeader[1]);
+		int height = Integer.parseInt(fullHeader[2]);
+		assertEquals("3", cutHeader[1]);
+		assertEquals(fullHeader[2], cutHeader[2]);
+		int fullStart = full.length - 2 - width * height;
+		int cutStart = cut.length - 2 - 3 * height;
+		for (int row = 0; row < height; row++) {
+			assertArrayEquals(Arrays.copyOfRange(full, fullStart + row * width + width - 3, fullStart + (row + 1) * width),
+					Arrays.copyOfRange(cut, cutStart + row * 3, cutStart + (row + 1) * 3));
+		}
+		assertHasDots(cut, 0x00);
+	}
+
+	/** The fields of the CG line: CG, byte width, height, x, y. */
+	private static String[] header(byte[] received) {
+		String text = new String(received, StandardCharsets.ISO_8859_1);
+		return text.substring(text.indexOf("CG ")).split(" ", 6);
+	}
+
 	/** Some byte of the raster differs from the blank value: the text was drawn. */
 	private void assertHasDots(byte[] received, int blank) {
 		byte[] raster = Arrays.copyOfRange(received, 20, received.length - 2);
