@@ -20,8 +20,10 @@ import com.generic.jpos.printer.EPLPrinter;
 import com.generic.jpos.printer.ZPLPrinter;
 import com.generic.jpos.request.RequestQueue;
 import com.generic.port.android.USBPortConnection;
+import com.generic.port.android.WiFiPort;
 import com.generic.port.android.WiFiPortConnection;
 import com.generic.request.android.AndroidMSR;
+import com.generic.request.android.RequestHandler;
 import com.generic.request.android.StandardPG;
 import com.generic.standin.StandInPrinter;
 
@@ -96,10 +98,38 @@ public class ConnectionTest {
 	}
 
 	@Test
+	public void sharedPathKeepsItsStreamsBesideAConnection() throws Exception {
+		StandInPrinter sharedPrinter = new StandInPrinter();
+		WiFiPort port = new WiFiPort();
+		port.connect(sharedPrinter.getAddress());
+		Thread handlerThread = new Thread(new RequestHandler());
+		handlerThread.start();
+		WiFiPortConnection second = new WiFiPortConnection();
+		second.connect(printer.getAddress());
+		CPCLPrinter cpcl = new CPCLPrinter();
+		sharedPrinter.answer(bytes(0x1b, 'f'), bytes(0x04));
+		assertEquals(0, cpcl.printerCheck(1000));
+		second.close();
+		sharedPrinter.answer(bytes(0x1b, 'f'), bytes(0x04));
+		assertEquals(0, cpcl.printerCheck(1000));
+		handlerThread.interrupt();
+		port.disconnect();
+		sharedPrinter.close();
+	}
+
+	@Test
 	public void standardPgReadsCardDataThroughTheConnection() throws Exception {
 		StandardPG pg = new StandardPG(connection);
 		RecordingHandler handler = new RecordingHandler();
 		pg.setHandler(handler);
+		byte[] buzzer = bytes('5', '2', 0x32, 0, 0x1E, 0, 2, 0);
+		printer.answer(buzzer, bytes(0x06));
+		assertEquals(0, pg.readICR());
+		printer.push(bytes("bad", 0x03));
+		assertEquals(11, handler.next(5000).what);
+		printer.awaitEnding(bytes(buzzer, 0x03, 0x22, 0x1b, '[', 'I', 0, 0x1b, '[', 'I', 0), 5000);
+		Thread.sleep(200);
+
 		assertEquals(0, pg.readICR());
 		printer.push(bytes(0, "6011", 0, "22=33", 0x03));
 

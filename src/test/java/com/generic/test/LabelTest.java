@@ -46,10 +46,13 @@ public class LabelTest extends SharedPathTest {
 		zpl.printText('0', 'N', 30, 20, 10, 20, "Hello");
 		zpl.printBarcode("^BC", new ArrayList<String>(Arrays.asList("N", "50", "Y")), 10, 60, "123");
 		zpl.printQRCode(10, 120, 2, 5, 'M', "QR");
+		zpl.printPDF417(10, 200, 'N', 3, 5, 10, 'N', "P");
+		zpl.printDataMatrix(10, 240, 'N', 200, 12, 12, "D");
 		zpl.printRectangle(5, 5, 380, 280, 2, 'B', 0);
 		zpl.endPage(1);
 		assertPrinted(bytes("^PON^MNY^PW400^LL300^XA^FO10,20^A0N,30,20^FDHello^FS"
 				+ "^FO10,60^BCN,50,Y^FD123^FS^FO10,120^BQN,2,5,M^FDQR^FS"
+				+ "^FO10,200^B7N,,3,5,10,N^FDP^FS^FO10,240^BXN,,200,12,12^FDD^FS"
 				+ "^FO5,5^GB380,280,2,B,0^PQ1,0,0,N^XZ"));
 
 		printer.clear();

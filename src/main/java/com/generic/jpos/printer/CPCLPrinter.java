@@ -681,23 +681,21 @@ public class CPCLPrinter extends CPCL {
 								if(tempBarData.length() == 19){
 									tempData = tempBarData.substring(0, gs1cmd.getAiStringLength(i));
 									gs1Buffer.append("[" + tempData + "]");
-									// replaceFirst treats tempData as a regular expression. For
-									// plain digits, it removes the prefix that was just taken.
-									tempBarData = tempBarData.replaceFirst(tempData, "");
+									tempBarData = tempBarData.substring(tempData.length());
 									nexti = 17;
 									tempData = tempBarData.substring(0, nexti);
 									gs1Buffer.append(tempData);
-									tempBarData = tempBarData.replaceFirst(tempData, "");
+									tempBarData = tempBarData.substring(tempData.length());
 									remainLen = tempBarData.length();
 								}
 							} else {
 								tempData = tempBarData.substring(0, gs1cmd.getAiStringLength(i));
 								gs1Buffer.append("[" + tempData + "]");
-								tempBarData = tempBarData.replaceFirst(tempData, "");
+								tempBarData = tempBarData.substring(tempData.length());
 								nexti = SearchNextAi(tempBarData);
 								tempData = tempBarData.substring(0, nexti);
 								gs1Buffer.append(tempData);
-								tempBarData = tempBarData.replaceFirst(tempData, "");
+								tempBarData = tempBarData.substring(tempData.length());
 								remainLen = tempBarData.length();
 							}
 						}
@@ -710,10 +708,10 @@ public class CPCLPrinter extends CPCL {
 							// ends the loop.
 							if(tempData.length() + gs1cmd.getAiDataLength(i) <= tempBarData.length()){
 								gs1Buffer.append("[" + tempData + "]");
-								tempBarData = tempBarData.replaceFirst(tempData, "");
+								tempBarData = tempBarData.substring(tempData.length());
 								tempData = tempBarData.substring(0, gs1cmd.getAiDataLength(i));
 								gs1Buffer.append(tempData);
-								tempBarData = tempBarData.replaceFirst(tempData, "");
+								tempBarData = tempBarData.substring(tempData.length());
 								remainLen = tempBarData.length();
 							} else {
 								gs1Buffer.append(tempBarData);

@@ -631,27 +631,24 @@ public class EPLPrinter {
                                 if(tempBarData.length() == 19) {
                                     tempData = tempBarData.substring(0, gs1cmd.getAiStringLength(i));
                                     gs1Buffer.append("[" + tempData + "]");
-                                     // replaceFirst reads tempData as a regular expression. With
-                                     // plain digits it removes the copy at the front of the
-                                     // string, because the string starts with it.
-                                     tempBarData = tempBarData.replaceFirst(tempData, "");
+                                     tempBarData = tempBarData.substring(tempData.length());
 
                                     tempData = tempBarData.substring(0, 17);
                                     gs1Buffer.append(tempData);
-                                     tempBarData = tempBarData.replaceFirst(tempData, "");
+                                     tempBarData = tempBarData.substring(tempData.length());
                                     remainLen = tempBarData.length();
                                 } 
 
                             } else {
                                 tempData = tempBarData.substring(0, gs1cmd.getAiStringLength(i));
                                 gs1Buffer.append("[" + tempData + "]");
-                                 tempBarData = tempBarData.replaceFirst(tempData, "");
+                                 tempBarData = tempBarData.substring(tempData.length());
 
                                 // search next ai
                                 int nexti = SearchNextAi(tempBarData); 
                                 tempData = tempBarData.substring(0, nexti);
                                 gs1Buffer.append(tempData);
-                                 tempBarData = tempBarData.replaceFirst(tempData, "");
+                                 tempBarData = tempBarData.substring(tempData.length());
                                 remainLen = tempBarData.length();
                             }
                         } else {
@@ -662,11 +659,11 @@ public class EPLPrinter {
                             // 16 characters left.
                             if(gs1cmd.getAiStringLength(i) + gs1cmd.getAiDataLength(i) <= tempBarData.length()) {
                                 gs1Buffer.append("[" + tempData + "]");
-                                 tempBarData = tempBarData.replaceFirst(tempData, "");
+                                 tempBarData = tempBarData.substring(tempData.length());
 
                                 tempData = tempBarData.substring(0, gs1cmd.getAiDataLength(i));
                                 gs1Buffer.append(tempData);
-                                 tempBarData = tempBarData.replaceFirst(tempData, "");
+                                 tempBarData = tempBarData.substring(tempData.length());
                                 remainLen = tempBarData.length();
                             } else {
                                 // If the data is too short, the rest is appended without brackets.
@@ -738,24 +735,24 @@ public class EPLPrinter {
                                if(tempBarData.length() == 19) {
                                    tempData = tempBarData.substring(0, gs1cmd.getAiStringLength(i));
                                    gs1Buffer.append("[" + tempData + "]");
-                                    tempBarData = tempBarData.replaceFirst(tempData, "");
+                                    tempBarData = tempBarData.substring(tempData.length());
 
                                    tempData = tempBarData.substring(0, 17);
                                    gs1Buffer.append(tempData);
-                                    tempBarData = tempBarData.replaceFirst(tempData, "");
+                                    tempBarData = tempBarData.substring(tempData.length());
                                    remainLen = tempBarData.length();
                                } 
 
                            } else {
                                tempData = tempBarData.substring(0, gs1cmd.getAiStringLength(i));
                                gs1Buffer.append("[" + tempData + "]");
-                                tempBarData = tempBarData.replaceFirst(tempData, "");
+                                tempBarData = tempBarData.substring(tempData.length());
 
                                // search next ai
                                int nexti = SearchNextAi(tempBarData); 
                                tempData = tempBarData.substring(0, nexti);
                                gs1Buffer.append(tempData);
-                                tempBarData = tempBarData.replaceFirst(tempData, "");
+                                tempBarData = tempBarData.substring(tempData.length());
                                remainLen = tempBarData.length();
                            }
                        } else {
@@ -763,11 +760,11 @@ public class EPLPrinter {
 
                            if(gs1cmd.getAiStringLength(i) + gs1cmd.getAiDataLength(i) <= tempBarData.length()) {
                                gs1Buffer.append("[" + tempData + "]");
-                                tempBarData = tempBarData.replaceFirst(tempData, "");
+                                tempBarData = tempBarData.substring(tempData.length());
 
                                tempData = tempBarData.substring(0, gs1cmd.getAiDataLength(i));
                                gs1Buffer.append(tempData);
-                                tempBarData = tempBarData.replaceFirst(tempData, "");
+                                tempBarData = tempBarData.substring(tempData.length());
                                remainLen = tempBarData.length();
                            } else {
                                gs1Buffer.append(tempBarData);

@@ -1609,11 +1609,11 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 		ArrayList<String> barcodeProp = new ArrayList<String>();
 
 		barcodeProp.add(new Character(orientation).toString());			//B or R or  L .. default : N
+		// The empty entry gives two commas in a row, leaving the ^B7 row height to the printer
+		// default. Example: (0, 0, 'N', 5, 10, 20, 'N', "x") gives "^B7N,,5,10,20,N".
+		barcodeProp.add( "" );											//left empty
 		barcodeProp.add( Integer.toString(segments) );					//Security level
 		barcodeProp.add( Integer.toString(numOfcol));					//# of data cols
-		// The empty entry gives two commas in a row, leaving that ^B7 parameter to the printer
-		// default. Example: (0, 0, 'N', 5, 10, 20, 'N', "x") gives "^B7N,5,10,,20,N".
-		barcodeProp.add( "" );											//left empty
 		barcodeProp.add( Integer.toString(numOfrow));					//# of rows
 		barcodeProp.add( new Character(truncate).toString());			//truncation   Y or N
 				
@@ -1647,7 +1647,7 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
  * @param orientation Specifies the data matrix print orientation
  * @param quality  Specifies the require level of error correction
  * @param columns specifies the number of columns in the symbole
- * @param rows  not sent to the printer
+ * @param rows  specifies the number of rows in the symbole
  * @param str   stored data
  * @throws UnsupportedEncodingException
  */
@@ -1656,12 +1656,14 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 			
 			ArrayList<String> barcodeProp = new ArrayList<String>();
 
-			// The order is orientation, then columns (cellSize in the other overload), then
-			// quality; rows is not sent. Example: orientation 'N', quality 200 and 10 columns give
-			// "^BXN,10,200".
+			// The order is orientation, an empty module height left to the printer, quality,
+			// columns and rows. Example: orientation 'N', quality 200, 10 columns and 10 rows give
+			// "^BXN,,200,10,10".
 			barcodeProp.add(new Character(orientation).toString());		//orientation
-			barcodeProp.add( Integer.toString(columns));				//columns		
+			barcodeProp.add( "" );										//module height
 			barcodeProp.add( Integer.toString(quality) );				//level
+			barcodeProp.add( Integer.toString(columns));				//columns		
+			barcodeProp.add( Integer.toString(rows));					//rows
 					
 			printBarcode("^BX" , barcodeProp, printX, printY, str);		
 	}

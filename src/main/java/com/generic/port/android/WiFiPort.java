@@ -13,11 +13,26 @@ import java.net.Socket;
  */
 public class WiFiPort implements PortInterface {
 	private Socket socket;
+	private final boolean shared;
+
+	public WiFiPort() {
+		this(true);
+	}
+
+	/**
+	 * @param shared true when connect hands the streams to PortMediator for the shared path; a
+	 *               connector's own port keeps them to itself
+	 */
+	public WiFiPort(boolean shared) {
+		this.shared = shared;
+	}
 
 	public void connect(String name) throws IOException {
 		NFCPrinter address = new NFCPrinter();
 		socket = new Socket(address.getIP(name), address.getPortnum(name));
-		PortMediator.getInstance().setStreams(socket.getInputStream(), socket.getOutputStream());
+		if (shared) {
+			PortMediator.getInstance().setStreams(socket.getInputStream(), socket.getOutputStream());
+		}
 	}
 
 	public void disconnect() throws IOException, InterruptedException {

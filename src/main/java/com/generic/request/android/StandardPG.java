@@ -856,6 +856,8 @@ public class StandardPG {
 				try{
 			        byte[] buffer = new byte[bufSize];
 			            if(connection != null){
+                            isERR = false;
+                            bBCCerror = false;
                             readWaitNonBlock(buffer);
                             szFinalBuffer = java.util.Arrays.copyOf(buffer, iTotalReadSize);
                         } else{

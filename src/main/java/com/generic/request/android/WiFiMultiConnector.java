@@ -26,7 +26,7 @@ public class WiFiMultiConnector implements MultiConnector {
 	 * Per-connector queue, separate from the shared RequestQueue instance.
 	 */
 	private RequestQueue queue = new RequestQueue();
-	public WiFiPort wifiport = new WiFiPort();
+	public WiFiPort wifiport = new WiFiPort(false);
 
 	public void connect(String ip) throws IOException {
 		wifiport.connect(ip);
