@@ -6,6 +6,7 @@ import com.generic.jpos.image.MobileImageConverter;
 import com.generic.jpos.request.RequestQueue;
 
 import java.io.IOException;
+import java.nio.charset.Charset;
 
 import jpos.JposException;
 
@@ -36,6 +37,11 @@ public class POSPrinterService {
     private int recLineWidth;
     private int recLineChars;
     private int mapMode;
+
+    /**
+     * Charset for printNormal text, set by ESCPOSPrinter.setCharSet; null keeps the platform's.
+     */
+    protected String charSet;
 
     public POSPrinterService() {
         escpos = new ESCPOS();
@@ -473,18 +479,18 @@ public class POSPrinterService {
             // When no command is recognised, the whole segment, ESC and '|' included, is sent as
             // text bytes.
             if (retval < 0) {
-                System.arraycopy(input.getBytes(), 0, toPrinterTempBuffer, destPos,
-                        input.getBytes().length);
-                destPos += input.getBytes().length;
+                System.arraycopy(textBytes(input), 0, toPrinterTempBuffer, destPos,
+                        textBytes(input).length);
+                destPos += textBytes(input).length;
             } else {
                 // Trailing text is printed, then ESC ! 0 and GS B 0 end those two settings with
                 // the segment. Settings from other commands, such as ESC a or GS !, are not reset
                 // here. Nothing is reset when the command has no trailing text.
                 if (length > retval) {
-                    System.arraycopy(input.substring(retval, length).getBytes(), 0,
+                    System.arraycopy(textBytes(input.substring(retval, length)), 0,
                             toPrinterTempBuffer, destPos,
-                            input.substring(retval, length).getBytes().length);
-                    destPos += input.substring(retval, length).getBytes().length;
+                            textBytes(input.substring(retval, length)).length);
+                    destPos += textBytes(input.substring(retval, length)).length;
 
                     System.arraycopy(escpos.ESC_EXCLAMATION(0), 0, toPrinterTempBuffer, destPos,
                             escpos.ESC_EXCLAMATION(0).length);
@@ -497,9 +503,16 @@ public class POSPrinterService {
             }
 
         } else {
-            System.arraycopy(input.getBytes(), 0, toPrinterTempBuffer, destPos, input.getBytes().length);
-            destPos += input.getBytes().length;
+            System.arraycopy(textBytes(input), 0, toPrinterTempBuffer, destPos, textBytes(input).length);
+            destPos += textBytes(input).length;
         }
+    }
+
+    /**
+     * Text bytes in the charset that setCharSet gave, or the platform's default when none was given.
+     */
+    private byte[] textBytes(String text) {
+        return charSet == null ? text.getBytes() : text.getBytes(Charset.forName(charSet));
     }
 
     private void parseJposCMD(String input) throws JposException {
@@ -519,6 +532,10 @@ public class POSPrinterService {
         start = input.indexOf(div, end);
 
         if (start >= 0) {
+            // Text in front of the first ESC| goes out first, as it is.
+            System.arraycopy(textBytes(input.substring(0, start)), 0, toPrinterTempBuffer, destPos,
+                    textBytes(input.substring(0, start)).length);
+            destPos += textBytes(input.substring(0, start)).length;
 
             while (true) {
                 end = input.indexOf(div, start + 1);
@@ -532,9 +549,9 @@ public class POSPrinterService {
                 start = end;
             }
         } else {
-            System.arraycopy(input.getBytes(), 0, toPrinterTempBuffer, destPos,
-                    input.getBytes().length);
-            destPos += input.getBytes().length;
+            System.arraycopy(textBytes(input), 0, toPrinterTempBuffer, destPos,
+                    textBytes(input).length);
+            destPos += textBytes(input).length;
         }
 
         // The output is trimmed to the bytes written and queued as a single request.

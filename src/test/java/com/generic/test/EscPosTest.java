@@ -23,8 +23,8 @@ public class EscPosTest extends SharedPathTest {
 	public void printNormalTurnsJposEscapesIntoEscPos() throws Exception {
 		POSPrinterService pos = new POSPrinterService();
 		String esc = "\u001b";
-		pos.printNormal(2, esc + "|bCBold" + esc + "|cACenter" + esc + "|2uCLine" + esc + "|3lF");
-		assertPrinted(bytes(ESC, 'E', 1, "Bold", ESC, '!', 0, GS, 'B', 0,
+		pos.printNormal(2, "Lead" + esc + "|bCBold" + esc + "|cACenter" + esc + "|2uCLine" + esc + "|3lF");
+		assertPrinted(bytes("Lead", ESC, 'E', 1, "Bold", ESC, '!', 0, GS, 'B', 0,
 				ESC, 'a', 1, "Center", ESC, '!', 0, GS, 'B', 0,
 				ESC, '-', 2, "Line", ESC, '!', 0, GS, 'B', 0,
 				ESC, 'd', 3));

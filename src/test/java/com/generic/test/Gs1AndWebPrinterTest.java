@@ -24,9 +24,11 @@ public class Gs1AndWebPrinterTest extends SharedPathTest {
 		assertEquals(0, cpcl.printGS1(0, "GS1-128", 2, 50, 10, 90, "[17]261231"));
 		assertEquals(-1, cpcl.printGS1(0, "GS1-128", 2, 50, 10, 160, "ZZ123"));
 		assertEquals(-1, cpcl.printGS1(0, "GS1-128", 2, 50, 10, 160, "91ABC"));
+		assertEquals(0, cpcl.printGS1(0, "GS1-128", 2, 50, 10, 160, "0109501101530003" + "10AB+(1"));
 		cpcl.printForm();
 		assertPrinted(bytes("B GS1-128 2 50 10 20 [01]12345678901231[10]ABC123\r\n"
-				+ "B GS1-128 2 50 10 90 [17]261231\r\nFORM\r\nPRINT\r\n"));
+				+ "B GS1-128 2 50 10 90 [17]261231\r\n"
+				+ "B GS1-128 2 50 10 160 [01]09501101530003[10]AB+(1\r\nFORM\r\nPRINT\r\n"));
 	}
 
 	@Test
@@ -34,16 +36,22 @@ public class Gs1AndWebPrinterTest extends SharedPathTest {
 		EPLPrinter epl = new EPLPrinter();
 		epl.printGS1(10, 20, 1, 2, 1, 50, 22, "0112345678901231" + "3103001250" + "21A1");
 		epl.printGS1(10, 90, 1, 2, 1, 50, 22, 3, "[91]ABC");
+		epl.printGS1(10, 160, 1, 2, 1, 50, 22, "0109501101530003" + "10AB+(1");
+		epl.printGS1(10, 230, 1, 2, 1, 50, 22, 3, "0109501101530003" + "10AB*?1");
 		assertPrinted(bytes("b10,20,R,1,0,2,1,50,22,\"[01]12345678901231[3103]001250[21]A1\"\r\n"
-				+ "b10,90,R,1,0,2,1,50,22,3,\"[91]ABC\"\r\n"));
+				+ "b10,90,R,1,0,2,1,50,22,3,\"[91]ABC\"\r\n"
+				+ "b10,160,R,1,0,2,1,50,22,\"[01]09501101530003[10]AB+(1\"\r\n"
+				+ "b10,230,R,1,0,2,1,50,22,3,\"[01]09501101530003[10]AB*?1\"\r\n"));
 	}
 
 	@Test
 	public void escposWebPrinterPrintsThroughPosPrinterService() throws Exception {
-		ESCPOSWebPrinter web = new ESCPOSWebPrinter(context, "UTF-8");
-		web.printNormal(2, "Web\n");
+		new ESCPOSWebPrinter(context).printNormal(2, "caf\u00e9\n");
+		ESCPOSWebPrinter web = new ESCPOSWebPrinter(context, "EUC-KR");
+		web.printNormal(2, "\ud55c\u001b|bC\ud55c\n");
 		web.printBarCode(2, "123", 102, 80, 3, -1, -11);
-		assertPrinted(bytes("Web\n", 0x1d, 'h', 80, 0x1d, 'w', 3, 0x1b, 'a', 0, 0x1d, 'H', 0,
+		assertPrinted(bytes("caf", 0xE9, "\n", 0xC7, 0xD1, 0x1b, 'E', 1, 0xC7, 0xD1, "\n",
+				0x1b, '!', 0, 0x1d, 'B', 0, 0x1d, 'h', 80, 0x1d, 'w', 3, 0x1b, 'a', 0, 0x1d, 'H', 0,
 				0x1d, 'k', 66, 3, "123"));
 	}
 

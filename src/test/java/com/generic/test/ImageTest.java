@@ -97,7 +97,9 @@ public class ImageTest extends SharedPathTest {
 		assertEquals(8 + 3 * 3, image.printBitmap(pattern(), 1));
 		assertEquals(8 + 2 * 6, image.printBitmap(pattern(), 2));
 		assertEquals(8 + 3 * 6, image.printBitmap(pattern(), 20));
+		assertEquals(8 + 2 * 3, image.printBitmap(save(pattern()), 10));
 		assertEquals(8 + 3 * 6, image.printBitmap(save(pattern()), 3));
+		assertEquals(8 + 2 * 3, image.printBitmap(pattern(), 10));
 
 		// Black, gray 160 and white: the brightness moves the threshold across the gray dot.
 		String grayPath = save(gray(8, 1, 0, 160, 255));

@@ -77,7 +77,7 @@ public class ESCPOSImage{
 	}
 
 	/**
-	 * A size of 4 or more that differs from the width is a target width, with the height kept in
+	 * A size of 4 or more is a target width, with the height kept in
 	 * proportion. Size 1 doubles the width, 2 doubles the height, 3 doubles both, and 0 keeps the
 	 * original size.
 	 */
@@ -87,7 +87,7 @@ public class ESCPOSImage{
 		int width = size;
 		int heightratio = 0;
 
-		if (orgwidth != width && width >= 4) {
+		if (width >= 4) {
 
 			if (orgwidth > width) {
 				// Integer division truncates: 800x600 at size 400 gives height 300, and 640x481 at
@@ -173,7 +173,7 @@ public class ESCPOSImage{
 		int width = size;
 		int heightratio = 0;
 
-		if (orgwidth != width && width >= 4) {
+		if (width >= 4) {
 
 			if (orgwidth > width) {
 				heightratio = orgheight * width / orgwidth;
@@ -216,8 +216,8 @@ public class ESCPOSImage{
                 } else
 					return 0;
 			}
-			// The requested size equals the original, so the sample size is 1 and the file decodes
-			// at full resolution.
+			// Sizes 1 to 3 scale the original, so the sample size is 1 and the file decodes at full
+			// resolution.
 			heightratio = orgheight;
 
 			options.inSampleSize = calculateInSampleSize(options, orgwidth,

@@ -6,8 +6,6 @@ import com.generic.jpos.POSPrinterService;
  * ESC/POS printer: prints through POSPrinterService on the shared RequestQueue.
  */
 public class ESCPOSPrinter extends POSPrinterService {
-	private String charSet;
-
 	public void setCharSet(String charSet) {
 		this.charSet = charSet;
 	}
