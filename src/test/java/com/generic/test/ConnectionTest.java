@@ -25,6 +25,7 @@ import com.generic.port.android.WiFiPortConnection;
 import com.generic.request.android.AndroidMSR;
 import com.generic.request.android.RequestHandler;
 import com.generic.request.android.StandardPG;
+import com.generic.request.android.statusMonitor;
 import com.generic.standin.StandInPrinter;
 
 import java.io.ByteArrayOutputStream;
@@ -87,7 +88,9 @@ public class ConnectionTest {
 		msr.setHandler(handler);
 		printer.answer(bytes(0x10, 4, 5), bytes(0x40));
 		assertEquals(0x40, msr.readMSR('3'));
-		printer.push(bytes(0x1c, "B4111", 0x1c, "4111=25", 0x1c, "", 0x03, "\r\n", 0));
+		printer.push(bytes(0x1c, "B4111", 0x1c, "41"));
+		Thread.sleep(30);
+		printer.push(bytes("11=25", 0x1c, "", 0x03, "\r\n", 0));
 
 		Message msg = handler.next(5000);
 		assertEquals("B4111", msg.getData().getString(AndroidMSR.track1));
@@ -95,6 +98,23 @@ public class ConnectionTest {
 		assertEquals("", msg.getData().getString(AndroidMSR.track3));
 		assertArrayEquals(bytes(0x1c, 'I', 0x1c, 'M', '3', 0x10, 4, 5, 0x10, 4, 7),
 				printer.awaitReceived(11, 5000));
+	}
+
+	@Test
+	public void statusMonitorWatchesItsConnection() throws Exception {
+		statusMonitor monitor = new statusMonitor(connection);
+		RecordingHandler handler = new RecordingHandler();
+		monitor.setHandler(handler);
+		monitor.startWatching();
+		assertEquals(0, handler.next(2000).what);
+		Object[][] pushes = {{0x20, 0, 0, 0}, {0, 0, 0x0C, 0}, {0xFD, 0xFE}};
+		for (int i = 0; i < pushes.length; i++) {
+			printer.push(bytes(pushes[i]));
+			assertEquals(i + 3, handler.next(3000).what);
+		}
+		monitor.stopWatching();
+		assertEquals(1, handler.next(2000).what);
+		assertArrayEquals(bytes(0x1d, 'a', 0x0f, 0x1d, 'a', 0), printer.awaitReceived(6, 2000));
 	}
 
 	@Test
@@ -131,7 +151,9 @@ public class ConnectionTest {
 		Thread.sleep(200);
 
 		assertEquals(0, pg.readICR());
-		printer.push(bytes(0, "6011", 0, "22=33", 0x03));
+		printer.push(bytes(0, "6011"));
+		Thread.sleep(30);
+		printer.push(bytes(0, "22=33", 0x03));
 
 		Message msg = handler.next(5000);
 		assertEquals(6, msg.what);

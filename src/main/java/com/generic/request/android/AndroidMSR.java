@@ -404,6 +404,7 @@ public class AndroidMSR {
 		 */
 		protected void readWaitNonBlock(byte[] buffer) throws IOException, InterruptedException
 		{
+			byte[] temp = new byte[buffer.length];
 			int rin = 0;
 			boolean firstRead = true;
 			
@@ -413,7 +414,7 @@ public class AndroidMSR {
 			iTotalReadSize = 0;
 			while (true)
 			{
-				rin = connection.read(buffer); //DeviceConnection읽기
+				rin = connection.read(temp); //DeviceConnection읽기
 				if (rin > 0)
 				{
 					if (firstRead){
@@ -423,7 +424,13 @@ public class AndroidMSR {
 					// Finishes once 100 ms pass with no data after the last chunk. If the last
 					// bytes arrive at t, empty polls continue until t+101 ms.
 					startTime = System.currentTimeMillis();
-					iTotalReadSize += rin;
+					// Each chunk goes after the bytes already read; one that would overflow the
+					// buffer is dropped whole.
+					if (iTotalReadSize + rin <= buffer.length)
+					{
+						System.arraycopy(temp, 0, buffer, iTotalReadSize, rin);
+						iTotalReadSize += rin;
+					}
 				}
 				if (!firstRead && rin <= 0) {
 					endTime = System.currentTimeMillis();

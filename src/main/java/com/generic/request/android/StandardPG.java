@@ -1041,23 +1041,27 @@ public class StandardPG {
 
         /**
          * This ends 100 ms after the last read that brought data, or when exitForce is set. If no
-         * data ever comes, it keeps looping until exitForce. Each read refills buffer from index
-         * 0, and only the count accumulates.
+         * data ever comes, it keeps looping until exitForce. Each read goes after the bytes
+         * already read, and a chunk that would overflow buffer is dropped whole.
          */
         protected void readWaitNonBlock( byte[] buffer ) throws IOException, InterruptedException {
+            byte[] temp = new byte[buffer.length];
             int rin = 0;
             boolean firstRead = true;
             long startTime = 0;
             long endTime = 0;
             iTotalReadSize = 0;
             do {
-                rin = connection.read( buffer );
+                rin = connection.read( temp );
                 if ( rin > 0 ){
                     if ( firstRead ) {
                         firstRead = false;
                     }
                     startTime = System.currentTimeMillis();
-                    iTotalReadSize += rin;
+                    if ( iTotalReadSize + rin <= buffer.length ) {
+                        System.arraycopy( temp, 0, buffer, iTotalReadSize, rin );
+                        iTotalReadSize += rin;
+                    }
                 }
                 if ( firstRead == false && rin <= 0) {
                     endTime = System.currentTimeMillis();

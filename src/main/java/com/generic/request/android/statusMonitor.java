@@ -20,8 +20,8 @@ public class statusMonitor {
 	private RequestQueue requestQueue;
 	private ESCPOS escpos;
 	/**
-	 * Static and set only by the private constructor. Instances built from a DeviceConnection read
-	 * from whatever stream was set last.
+	 * Static and set only by the private constructor, for the shared instance. Instances built
+	 * from a DeviceConnection read their connection instead.
 	 */
 	private static InputStream inputStream; 
 	private boolean bAsbEnabled = false;
@@ -143,12 +143,12 @@ public class statusMonitor {
 				{
 					
 					// Reads only when bytes are available, otherwise sleeps 500 ms before polling
-					// again.
-					inputSize = inputStream.available();
+					// again. A connection's read gives zero or less when nothing has come.
+					inputSize = connection != null ? connection.read(pstatus) : inputStream.available();
 					if (inputSize > 0) {
 						int rv;
                        
-						if ((rv = inputStream.read(pstatus, 0, pstatus.length)) > 0) {
+						if ((rv = connection != null ? inputSize : inputStream.read(pstatus, 0, pstatus.length)) > 0) {
 							if ( rv >= 2 ) {
 								// Message 5 when the chunk begins or ends with 0xFD 0xFE.
 								if (((pstatus[0] & 0xFF) == 0xFD && (pstatus[1] & 0xFF) == 0xFE) ||
