@@ -33,7 +33,18 @@ public class BlockingReadTest extends SharedPathTest {
 		assertEquals(-1, new BlockingReadStatus(300).readData(buffer));
 		assertEquals(-1, new BlockingReadICR(300).readData(buffer));
 		assertEquals(-1, new BlockingReadBleICR(300).readData(buffer));
-		assertEquals(-1, new BlockingReadStatusEPL(300).readData(buffer));
+		BlockingReadStatusEPL epl = new BlockingReadStatusEPL(300);
+		assertEquals(-1, epl.readData(buffer));
+		// The reader left blocked by the timeout takes this reply during the next call.
+		new Thread(() -> {
+			try {
+				Thread.sleep(100);
+				printer.push(bytes("LATE"));
+			} catch (Exception e) {
+			}
+		}).start();
+		assertEquals(4, epl.readData(buffer));
+		assertArrayEquals(bytes("LATE"), Arrays.copyOf(buffer, 4));
 	}
 
 	@Test

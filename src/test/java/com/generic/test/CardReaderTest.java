@@ -40,6 +40,11 @@ public class CardReaderTest extends SharedPathTest {
 		assertEquals(1, handler.next(2000).what);
 		assertFalse(monitor.isWatching());
 		assertPrinted(bytes(0x1d, 'a', 0x0f, 0x1d, 'a', 0));
+
+		monitor.startWatching();
+		assertEquals(0, handler.next(2000).what);
+		port.disconnect();
+		assertEquals(1, handler.next(2000).what);
 		monitor.releaseInstance();
 	}
 
@@ -138,6 +143,13 @@ public class CardReaderTest extends SharedPathTest {
 		end = answerBuzzer(2);
 		pg.readICR();
 		assertMessages(handler, 2, 3, 4, 11);
+		printer.awaitEnding(end, 5000);
+
+		printer.answer(bytes(0x1b, '[', 'I', 1), frame(0x31, 0x02));
+		printer.answer(bytes('4', '3', 0x03), bytes(0xFD, 0xFE));
+		end = answerBuzzer(2);
+		pg.readICR();
+		assertMessages(handler, 2, 3, 13);
 		printer.awaitEnding(end, 5000);
 
 		printer.answer(bytes(0x1b, '[', 'I', 1), frame(0x4E, 0, 0, 0, 0x12, 0x34));

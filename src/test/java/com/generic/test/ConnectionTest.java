@@ -159,6 +159,10 @@ public class ConnectionTest {
 		assertEquals(6, msg.what);
 		assertArrayEquals(bytes(0, "6011", 0, "22=33", 0x03), msg.getData().getByteArray(StandardPG.rawData));
 		assertEquals(12, msg.arg1);
+
+		assertEquals(0, pg.readICR());
+		connection.close();
+		assertEquals(12, handler.next(5000).what);
 	}
 
 	@Test

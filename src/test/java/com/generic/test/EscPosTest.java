@@ -7,16 +7,24 @@ import com.generic.jpos.POSPrinterService;
 import com.generic.jpos.request.RequestQueue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class EscPosTest extends SharedPathTest {
 	private static final int ESC = 0x1b, GS = 0x1d;
 
 	@Test
-	public void requestHandlerSendsDummyByteThenQueueInOrder() {
+	public void requestHandlerSendsDummyByteThenQueueInOrder() throws Exception {
 		assertArrayEquals(new byte[]{0}, firstBytes);
 		RequestQueue.getInstance().addRequest(bytes("one"));
 		RequestQueue.getInstance().addRequest(bytes("two"), true);
 		assertPrinted(bytes("onetwo"));
+
+		port.disconnect();
+		RequestQueue.getInstance().addRequest(bytes("three"));
+		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("RequestHandler").isEmpty(); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(1, ShadowLog.getLogsForTag("RequestHandler").size());
 	}
 
 	@Test

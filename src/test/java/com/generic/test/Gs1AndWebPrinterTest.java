@@ -36,6 +36,8 @@ public class Gs1AndWebPrinterTest extends SharedPathTest {
 		EPLPrinter epl = new EPLPrinter();
 		epl.printGS1(10, 20, 1, 2, 1, 50, 22, "0112345678901231" + "3103001250" + "21A1");
 		epl.printGS1(10, 90, 1, 2, 1, 50, 22, 3, "[91]ABC");
+		assertEquals(-1, epl.printGS1(10, 300, 1, 2, 1, 50, 22, "ZZ123"));
+		assertEquals(-1, epl.printGS1(10, 300, 1, 2, 1, 50, 22, 3, "91ABC"));
 		epl.printGS1(10, 160, 1, 2, 1, 50, 22, "0109501101530003" + "10AB+(1");
 		epl.printGS1(10, 230, 1, 2, 1, 50, 22, 3, "0109501101530003" + "10AB*?1");
 		assertPrinted(bytes("b10,20,R,1,0,2,1,50,22,\"[01]12345678901231[3103]001250[21]A1\"\r\n"

@@ -20,9 +20,13 @@ public class LabelTest extends SharedPathTest {
 		cpcl.printCPCLBarcode(0, "128", 1, 1, 50, 10, 60, "12345", 1);
 		cpcl.printBox(5, 5, 370, 400, 2);
 		cpcl.printForm();
+		cpcl.setForm(0, 200, 200, 100, 384, 1, 1);
+		cpcl.printEllipse(10, 20, 30, 15, 2);
+		cpcl.printForm();
 		assertPrinted(bytes("! 0 200 200 406 1\r\nT 7 0 10 20 Hello\r\n"
 				+ "B 128 1 1 50 10 60 12345\r\nBARCODE-TEXT OFF\r\n"
-				+ "BOX 5 5 370 400 2\r\nFORM\r\nPRINT\r\n"));
+				+ "BOX 5 5 370 400 2\r\nFORM\r\nPRINT\r\n"
+				+ "! 0 200 200 100 1\r\nPAGE-WIDTH 384\r\nELLIPSE 373 79 30 15 2\r\nFORM\r\nPRINT\r\n"));
 	}
 
 	@Test

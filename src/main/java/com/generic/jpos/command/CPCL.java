@@ -939,8 +939,8 @@ public class CPCL {
             case 1:
                 addTokenSpace((iLabelWidth - (xs + iLeftMargin + 1)));
                 addTokenSpace(((iLabelHeight - (ys + 1))));
-                addTokenSpace((iLabelWidth - (radiusW + iLeftMargin + 1)));
-                addTokenSpace(((iLabelHeight - (radiusH + 1))));
+                addTokenSpace(radiusW);
+                addTokenSpace(radiusH);
                 break;
         }
         addTokenLast(thickness);
@@ -1961,12 +1961,12 @@ public class CPCL {
 
         // Round the measured text width up to a whole number of bytes
         int widthBytes = (int) (width / 8);
-        int remain = (int) (width % 8);
+        float remain = width % 8;
         if (remain > 0)
             widthBytes++;
 
         // Here the byte count becomes dots. For example, a measured width of 100.3 gives 12 bytes
-        // with remainder 4, so 13 bytes and a bitmap 104 dots wide.
+        // with remainder 4.3, so 13 bytes and a bitmap 104 dots wide.
         int totalWidthBytes = widthBytes * 8;
         // The layout width equals the bitmap width, so a single line of text does not wrap.
         mTextLayout = new StaticLayout(text, textPaint, totalWidthBytes, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
@@ -2017,7 +2017,7 @@ public class CPCL {
         float width = textPaint.measureText(text);
 
         int widthBytes = (int) (width / 8);
-        int remain = (int) (width % 8);
+        float remain = width % 8;
         if (remain > 0)
             widthBytes++;
 
@@ -2079,7 +2079,7 @@ public class CPCL {
         float width = textPaint.measureText(text);
 
         int widthBytes = (int) (width / 8);
-        int remain = (int) (width % 8);
+        float remain = width % 8;
         if (remain > 0)
             widthBytes++;
 

@@ -405,8 +405,9 @@ public class CPCLPrinter extends CPCL {
 		try {
 			Thread.sleep(1500);
 		} catch (InterruptedException e1) {
-			// An interrupt during the initial wait is only printed, and polling still runs.
+			// An interrupt during the initial wait ends the check, as one during polling does.
 			e1.printStackTrace();
+			return -1;
 		}
 		
 		/*  check the printing results until reaching the timeout setting  */

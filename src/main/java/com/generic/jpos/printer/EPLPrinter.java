@@ -592,6 +592,7 @@ public class EPLPrinter {
    private StringBuffer gs1Buffer;
    public int printGS1(int x, int y, int barcodeSymbology, int magnification, int sepHeight, int barHeight,int segment, String barData) {
         int imaxCount =0;
+        int bufferStart = getBuffer().length();
 
         addTokenString("b");
         addTokenComma(x); 
@@ -680,9 +681,11 @@ public class EPLPrinter {
                 imaxCount++;
                 // This caps the loop at 21 passes. If no table AI matches the front of the
                 // remaining data, nothing is consumed and this is the only exit. Returning -1
-                // leaves the "b..." fields already appended in the buffer, so they go out ahead of
-                // the next queued command.
-                if(imaxCount > 20) return -1; 
+                // first takes the "b..." fields back out of the buffer.
+                if(imaxCount > 20) {
+                    getBuffer().setLength(bufferStart);
+                    return -1;
+                }
             }
 
             addTokenString(gs1Buffer.toString());
@@ -703,6 +706,7 @@ public class EPLPrinter {
 
    public int printGS1(int x, int y, int barcodeSymbology, int magnification, int sepHeight, int barHeight,int segment, int level, String barData) {
        int imaxCount =0;
+       int bufferStart = getBuffer().length();
 
        addTokenString("b");
        addTokenComma(x); 
@@ -776,7 +780,10 @@ public class EPLPrinter {
                }
 
                imaxCount++;
-               if(imaxCount > 20) return -1; 
+               if(imaxCount > 20) {
+                   getBuffer().setLength(bufferStart);
+                   return -1;
+               }
            }
 
            addTokenString(gs1Buffer.toString());
@@ -1190,9 +1197,9 @@ public class EPLPrinter {
         
         // round the measured width up to a multiple of 8 dots
         int widthBytes = (int)(width / 8);
-        int remain = (int)(width % 8);
-        // Only a whole-dot remainder rounds up. For example, 101.5 gives 104. But 96.5 gives a
-        // remainder of 0.5, which truncates to 0, so the width stays 96.
+        float remain = width % 8;
+        // Any remainder rounds up, a fraction of a dot too. For example, 101.5 and 96.5 both
+        // give 104.
         if(remain > 0) widthBytes++;
         
         int totalWidthBytes = widthBytes * 8;
@@ -1233,7 +1240,7 @@ public class EPLPrinter {
         
         // round the measured width up to a multiple of 8 dots
         int widthBytes = (int)(width / 8);
-        int remain = (int)(width % 8);
+        float remain = width % 8;
         if(remain > 0) widthBytes++;
         
         int totalWidthBytes = widthBytes * 8;
@@ -1278,7 +1285,7 @@ public class EPLPrinter {
         
         // round the measured width up to a multiple of 8 dots
         int widthBytes = (int)(width / 8);
-        int remain = (int)(width % 8);
+        float remain = width % 8;
         if(remain > 0) widthBytes++;
         
         int totalWidthBytes = widthBytes * 8;

@@ -20,7 +20,7 @@ public class ESCPOSImage{
 	private int imgLength = 0;
 	/**
 	 * Static, so each sized constructor replaces it. Later no-arg instances get the last size
-	 * used, and getImageBufferSize reports that size for every instance.
+	 * used; getImageBufferSize reports each instance's own buffer.
 	 */
 	private static int iBufferSize = 65536;
 	
@@ -47,7 +47,7 @@ public class ESCPOSImage{
     }
     
 	public int getImageBufferSize() {
-        return iBufferSize;
+        return MyImageBuffer.length;
     }
     
 	public int printBitmap(String BitmapName) throws IOException {

@@ -1220,11 +1220,11 @@ public class ZPLPrinter {
 		
 		float fStringWidth = mTextPaint.measureText (text);
 		// The width is rounded up to whole bytes of 8 dots: a measured 101.5 gives 12 with
-		// remainder 5, which becomes 13, or 104 dots. The remainder is truncated, so a fraction
-		// under one dot does not round up: 96.4 gives 96. Empty text measures 0, and createBitmap
+		// remainder 5.5, which becomes 13, or 104 dots. A fraction under one dot rounds up too:
+		// 96.4 gives 104. Empty text measures 0, and createBitmap
 		// then throws IllegalArgumentException.
 		int iBitmapWidth = (int) (fStringWidth / 8f);
-		int iRemainder = (int) (fStringWidth % 8f);
+		float iRemainder = fStringWidth % 8f;
 
 		if (iRemainder > 0) iBitmapWidth++;	//round the bitmap width up to a multiple of 8 dots
 		
@@ -1272,7 +1272,7 @@ public class ZPLPrinter {
 
 		float fStringWidth = mTextPaint.measureText (text);
 		int iBitmapWidth = (int) (fStringWidth / 8f);
-		int iRemainder = (int) (fStringWidth % 8f);
+		float iRemainder = fStringWidth % 8f;
 
 		if (iRemainder > 0) iBitmapWidth++;	//round the bitmap width up to a multiple of 8 dots
 
@@ -1341,7 +1341,7 @@ public class ZPLPrinter {
 
 		float fStringWidth = mTextPaint.measureText (text);
 		int iBitmapWidth = (int) (fStringWidth / 8f);
-		int iRemainder = (int) (fStringWidth % 8f);
+		float iRemainder = fStringWidth % 8f;
 
 		if (iRemainder > 0) iBitmapWidth++;	//round the bitmap width up to a multiple of 8 dots
 

@@ -19,6 +19,9 @@ public class BlockingReadStatusEPL {
    // process timeout
    private int timeOut;
    private int totalrin;
+   // Set with totalrin, so a reader left blocked by an earlier timeout hands its bytes to the
+   // next call.
+   private byte[] readData;
 
    /*
     * Constructor
@@ -89,7 +92,6 @@ public class BlockingReadStatusEPL {
    class ReadStatusThread implements Runnable {
       // data members
       private static final String TAG = "WiFiPortConnection RThread";
-      private byte[] readData;
 
       /*
        * Implementation of run method

@@ -81,8 +81,8 @@ public abstract class BaseMSR {
 	 */
 	class MSRReaderTask extends AsyncTask<Void, Void, Void>
 	{
-		private boolean exitRead;	//데이터 읽기 완료 여부
-		private boolean exitForce;	//사용자로부터 읽기 중단 명령을 받거나 외부로부터 중단 명령을 받음
+		private volatile boolean exitRead;	//데이터 읽기 완료 여부
+		private volatile boolean exitForce;	//사용자로부터 읽기 중단 명령을 받거나 외부로부터 중단 명령을 받음
 		private Thread tThread;
 		
 		private int bufSize;
@@ -176,7 +176,7 @@ public abstract class BaseMSR {
 					
 					int readBufferSize = rin;
 					//버퍼에 들어가지 않는 데이터는 버림
-					if (readSize + rin < buffer.length) 
+					if (readSize + rin <= buffer.length) 
 					{
 						System.arraycopy(temp, 0, buffer, readSize, readBufferSize);
 						readSize = readSize + readBufferSize;

@@ -75,7 +75,7 @@ public class DUKPTMSR extends BaseMSR {
         TrackSel[3] = 0x01;
 
         // Accepts the track as a number 0-9 or as its ASCII digit ('0' is 48). Any other value
-        // returns -1 without sending.
+        // restarts a stopped reader and returns -1 without sending.
         switch (msrTrack) {
         case 0:
         case 48:
@@ -118,6 +118,9 @@ public class DUKPTMSR extends BaseMSR {
             TrackSel[4] = 0x39;// 9
             break;
         default:
+            if (restart) {
+                startMSRTask();
+            }
             return ret;
         }
         TrackSel[5] = ETX;

@@ -1,6 +1,7 @@
 package com.generic.request.android;
 
 import android.os.Environment;
+import android.util.Log;
 
 import com.generic.jpos.request.RequestQueue;
 import com.generic.port.PortMediator;
@@ -16,6 +17,7 @@ import java.io.OutputStream;
  *
  */
 public class RequestHandler implements Runnable {
+	private static final String TAG = "RequestHandler";
 	/**
 	 * Uses the shared queue and clears it here, so requests queued before construction are
 	 * dropped.
@@ -90,11 +92,11 @@ public class RequestHandler implements Runnable {
 				}
 			}
 		} catch (InterruptedException e) {
-			// Interruption discards pending requests. Any other exception ends the thread silently
-			// and leaves the queue as it is.
+			// Interruption discards pending requests. Any other exception is logged and ends the
+			// thread, leaving the queue as it is.
 			rq.clearQueue();
 		} catch ( Exception e ) {
-	
+			Log.e(TAG, "run() : " + e.getMessage());
 		} finally {
 			if ( debugLog > 0 ) {
 				if ( fos != null ) {

@@ -262,11 +262,11 @@ public class StandardPG {
 					if(isICR){
 
 						if(tData.length == 3){
-							// The keys are the literal strings "RawData" and "ErrorMsg"; only the
-							// size key uses a constant.
+							// The raw data key is the literal "RawData", because the parameter
+							// hides the constant of that value.
 							bundle.putByteArray("RawData", rawData);
 							bundle.putInt(rawDataSize, readSize);
-							bundle.putString("ErrorMsg", "None");
+							bundle.putString(errorMsg, "None");
 						}else{
 							bundle = null;
 						}
@@ -274,16 +274,16 @@ public class StandardPG {
 						if(tData.length == 4){
 							bundle.putByteArray("RawData", rawData);
 							bundle.putInt(rawDataSize, readSize);
-							bundle.putString("ErrorMsg", "None");
+							bundle.putString(errorMsg, "None");
 
 						}else if(tData.length == 3){
 							bundle.putByteArray("RawData", rawData);
 							bundle.putInt(rawDataSize, readSize);
-							bundle.putString("ErrorMsg", "None");
+							bundle.putString(errorMsg, "None");
 						}else if(tData.length == 2){
 							bundle.putByteArray("RawData", rawData);
 							bundle.putInt(rawDataSize, readSize);
-							bundle.putString("ErrorMsg", "None");
+							bundle.putString(errorMsg, "None");
 						}else{
 							bundle = null;
 						}
@@ -301,9 +301,9 @@ public class StandardPG {
 	private boolean isERR = false;
 	private int errCode = 0;
 	private byte[] szRep;
-	private boolean exitForce;
+	private volatile boolean exitForce;
 	private byte[] szFinalBuffer;
-	private boolean bCancelIt;
+	private volatile boolean bCancelIt;
 
 	/**
 	 * This gives one hex digit of a byte: the high nibble when upper is set, the low nibble
@@ -392,7 +392,7 @@ public class StandardPG {
         switch( pszCmd[3] ) {
         	case 0x4E:
         		isERR = true;
-        		errCode = (int)((pszCmd[7] << 8) + pszCmd[8]);
+        		errCode = ((pszCmd[7] & 0xFF) << 8) + (pszCmd[8] & 0xFF);
     			break;
     		case 0x31:
     			break;
@@ -596,7 +596,7 @@ public class StandardPG {
                             case 0x4E:
                                 isERR = true;
                                 // The error code is taken from bytes 7 and 8, high byte first.
-                                errCode = (int)((ucResponse[7] << 8) + ucResponse[8]);
+                                errCode = ((ucResponse[7] & 0xFF) << 8) + (ucResponse[8] & 0xFF);
                                 break;
                         }
                         break;
@@ -753,7 +753,7 @@ public class StandardPG {
                                 break;
                             case 0x4E:
                                 isERR = true;
-                                errCode = (int)((ucResponse[7] << 8) + ucResponse[8]);
+                                errCode = ((ucResponse[7] & 0xFF) << 8) + (ucResponse[8] & 0xFF);
                                 break;
                             case 0x31:
                                 break;
@@ -916,6 +916,7 @@ public class StandardPG {
                                     rINT = RecvCmd();
 
                                     if(rINT != 0){
+                                        handler.sendEmptyMessage(rINT == -2 ? 13 : bCancelIt ? 8 : 12);
                                         SetBuzzer( false );
                                         setBypass(false);
                                         return;
@@ -955,6 +956,7 @@ public class StandardPG {
                                             rINT = SendRecvCmd( sendIFTReq, sendIFTReq.length );
 
                                             if(rINT != 0){
+                                                handler.sendEmptyMessage(rINT == -2 ? 13 : bCancelIt ? 8 : 12);
                                                 SetBuzzer( false );
                                                 setBypass(false);
                                                 return;
@@ -1036,6 +1038,8 @@ public class StandardPG {
 					}
 				} catch (Exception e) {
 					Log.e(TAG, "doInBackground() "+e.getMessage());
+					if(handler != null)
+						handler.sendEmptyMessage(12);
 				}
 		}
 

@@ -26,7 +26,7 @@ public class statusMonitor {
 	private static InputStream inputStream; 
 	private boolean bAsbEnabled = false;
 	private DeviceConnection connection;
-	boolean isExit = false;
+	volatile boolean isExit = false;
 	/**
 	 * ASB on queues GS a with 0x0F, off with 0x00. Always returns 0.
 	 */
@@ -201,6 +201,8 @@ public class statusMonitor {
 				isExit = true;
 				
 			} catch (IOException e) {
+				// The port failed: tells the handler that watching has stopped.
+				handler.sendEmptyMessage(1);
 			} catch (InterruptedException e) {
 			}
 		}
