@@ -45,7 +45,7 @@ public class AndroidMSR {
 	private Thread msrThread;
 	private Handler handler;
 	private int iTotalReadSize = 0;
-	private boolean exitForce;	
+	private volatile boolean exitForce;	
 	private DeviceConnection connection;
 
 	//acquire Instance
@@ -293,7 +293,7 @@ public class AndroidMSR {
 	 */
 	class MSRReaderThread implements Runnable
 	{
-		private boolean exitRead;	//데이터 읽기 완료 여부
+		private volatile boolean exitRead;	//데이터 읽기 완료 여부
 		private Thread tThread;
 		
 		private final int bufSize = 512;
