@@ -777,7 +777,7 @@ public class POSPrinterService {
         // A "{C" token is packed only while isCodeC is set. Its digits run up to the next '{', and
         // anything after that is copied as text.
         int end = 0;
-        byte[] tep = null;
+        byte[] result = null;
 
         if (input.substring(0, 2).equals("{C")) {
             end = input.indexOf("{", 2);
@@ -790,19 +790,19 @@ public class POSPrinterService {
                             .substring(end,
                                     input.length())
                             .getBytes();
-                    tep = new byte[temp1.length + temp2.length];
+                    result = new byte[temp1.length + temp2.length];
 
-                    System.arraycopy(temp1, 0, tep, 0, temp1.length);
-                    System.arraycopy(temp2, 0, tep, temp1.length,
+                    System.arraycopy(temp1, 0, result, 0, temp1.length);
+                    System.arraycopy(temp2, 0, result, temp1.length,
                             temp2.length);
                 } else {
-                    tep = convertCodeC(input);
+                    result = convertCodeC(input);
                 }
             } else {
-                tep = input.getBytes();
+                result = input.getBytes();
             }
         } else {
-            tep = input.getBytes();
+            result = input.getBytes();
         }
 
         // A token ending in '{' means the input held "{{C". The next "{C" token is then copied as
@@ -813,7 +813,7 @@ public class POSPrinterService {
             isCodeC = true;
         }
 
-        return tep;
+        return result;
     }
 
     // code128 인라인 처리

@@ -216,7 +216,7 @@ public class CPCL {
      * Same mapping as rotateTEXT but for the BARCODE command family. In reverse mode rotation 0
      * becomes B180 and 2 becomes B.
      */
-    private String rotabeBarcode(int rotation) {
+    private String rotateBarcode(int rotation) {
         String retVal = null;
 
         switch (iRotate) {
@@ -585,23 +585,23 @@ public class CPCL {
     }
 
     /**
-     * void setConcat( int contcatMode, int printX, int printY )
+     * void setConcat( int concatMode, int printX, int printY )
      * <p>
      * Concatenate (form) multiple text items(LF and CR not allowed)
      * </p>
      *
-     * @param contcatMode Print align mode (0 - concat(continue), 1 - vconcat(line feed))
+     * @param concatMode Print align mode (0 - concat(continue), 1 - vconcat(line feed))
      * @param printX      Start X-coordinate : 0 ~ 32767
      * @param printY      Start Y-coordinate : 0 ~ 32767
      * @return none
      **/
-    public void setConcat(int contcatMode, int printX, int printY) {
+    public void setConcat(int concatMode, int printX, int printY) {
         // CONCAT is written only in normal mode. In reverse mode this call, concatText and
         // resetConcat all add nothing.
         String temp;
         switch (iRotate) {
             case 0:
-                switch (contcatMode) {
+                switch (concatMode) {
                     case 0:
                         temp = "CONCAT";
                         break;
@@ -817,7 +817,7 @@ public class CPCL {
     public void printCPCLBarcode(int rotation, String barcodeType, int NB, int ratio, int barHeight, int printX, int printY, String data, int count) {
         // Rotation, type, narrow width, ratio and height come first, in the order the BARCODE line
         // expects.
-        addTokenSpace(rotabeBarcode(rotation));
+        addTokenSpace(rotateBarcode(rotation));
 
         addTokenSpace(barcodeType);
         addTokenSpace(NB);
@@ -849,7 +849,7 @@ public class CPCL {
     /**
      * void printBox( int xs, int ys, int xx, int yx, int thickness )
      * <p>
-     * Draw 2-dimentional BOX
+     * Draw 2-dimensional BOX
      * </p>
      *
      * @param xs            Top left x-Coordinate : 0 ~ 32767
@@ -1404,7 +1404,7 @@ public class CPCL {
      * that type's default rather than rejected.
      */
     private void setCPCL2DBarcode(int rotation, String barcodeType, int printX, int printY, int unitWidth, int unitHeight, int column, int securityLevel) {
-        addTokenSpace(rotabeBarcode(rotation));
+        addTokenSpace(rotateBarcode(rotation));
         addTokenSpace(barcodeType);
 
         // Only x is mirrored here. Each type branch below writes its own mirrored y, because

@@ -153,11 +153,11 @@ public class CPCLPrinter extends CPCL {
 	 * Feed raw binary data to device queue without any explanation,
 	 * waiting for sending to physical device
 	 * 
-	 * @param arg0 Binary data to send
+	 * @param data Binary data to send
 	 */
-	public void write(byte[] arg0) {
+	public void write(byte[] data) {
 		// Differs from sendByte only in the flag passed to addRequest, which is true here.
-		requestQueue.addRequest(arg0, true);
+		requestQueue.addRequest(data, true);
 	}
 	
 	/**

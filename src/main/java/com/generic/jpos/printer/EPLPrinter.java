@@ -868,7 +868,7 @@ public class EPLPrinter {
         printGraphicC(bytesWidth, dotHeight, printX, printY);
        
         int maxSize = 0;   
-        int sendedSize, remainSize;
+        int sentSize, remainSize;
         // Raster data is queued in pieces of at most 4096 bytes. For example, 10000 bytes go out
         // as 4096, 4096 and 1808.
         if(bitmap.length > 4096) {
@@ -877,26 +877,26 @@ public class EPLPrinter {
             maxSize = bitmap.length;
         }
         
-        sendedSize = remainSize = bitmap.length;
-        if (sendedSize > maxSize) {
+        sentSize = remainSize = bitmap.length;
+        if (sentSize > maxSize) {
             // send the bitmap in chunks of at most maxSize bytes
-            sendedSize = 0;
+            sentSize = 0;
             while (remainSize > 0) {
                 byte[] sendBuffer;
                 if (remainSize > maxSize) {
                     sendBuffer = new byte[maxSize];
-                    System.arraycopy(bitmap, sendedSize, sendBuffer, 0,
+                    System.arraycopy(bitmap, sentSize, sendBuffer, 0,
                             maxSize);
                     requestQueue.addRequest(sendBuffer);
-                    sendedSize += maxSize;
-                    remainSize = bitmap.length - sendedSize;
+                    sentSize += maxSize;
+                    remainSize = bitmap.length - sentSize;
                 } else {
                     sendBuffer = new byte[remainSize];
-                    System.arraycopy(bitmap, sendedSize, sendBuffer, 0,
+                    System.arraycopy(bitmap, sentSize, sendBuffer, 0,
                             remainSize);
                     requestQueue.addRequest(sendBuffer);
-                    sendedSize += remainSize;
-                    remainSize = bitmap.length - sendedSize;
+                    sentSize += remainSize;
+                    remainSize = bitmap.length - sentSize;
                 }
              
             }

@@ -85,20 +85,20 @@ public class ESCPOSImage{
 		int orgwidth = bitmap.getWidth();
 		int orgheight = bitmap.getHeight();
 		int width = size;
-		int heightratio = 0;
+		int height = 0;
 
 		if (width >= 4) {
 
 			if (orgwidth > width) {
 				// Integer division truncates: 800x600 at size 400 gives height 300, and 640x481 at
 				// size 320 gives 240.
-				heightratio = orgheight * width / orgwidth;
+				height = orgheight * width / orgwidth;
 			} else {
-				heightratio = orgheight * width / orgwidth;
+				height = orgheight * width / orgwidth;
 			}
 
 			Bitmap outbitmap = Bitmap.createScaledBitmap(bitmap, width,
-					heightratio, false);
+					height, false);
 			imgLength = printBitmapBrightness(outbitmap, 0, 0, 0);
 			return imgLength;
 		} else {
@@ -171,18 +171,18 @@ public class ESCPOSImage{
 		int orgheight = options.outHeight;
 
 		int width = size;
-		int heightratio = 0;
+		int height = 0;
 
 		if (width >= 4) {
 
 			if (orgwidth > width) {
-				heightratio = orgheight * width / orgwidth;
+				height = orgheight * width / orgwidth;
 			} else {
-				heightratio = orgheight * width / orgwidth;
+				height = orgheight * width / orgwidth;
 			}
 
 			options.inSampleSize = calculateInSampleSize(options, width,
-					heightratio);
+					height);
 
 			// Must be cleared, or the next decodeFile returns null instead of a bitmap.
 			options.inJustDecodeBounds = false;
@@ -190,7 +190,7 @@ public class ESCPOSImage{
 
 			// Subsampling only approximates the size; this scales to the exact width and height.
 			Bitmap bitmap = Bitmap.createScaledBitmap(orgbitmap, width,
-					heightratio, false);
+					height, false);
 			imgLength = printBitmapBrightness(bitmap, 0, 0, 0);
 			return imgLength;
 		} else {
@@ -218,10 +218,10 @@ public class ESCPOSImage{
 			}
 			// Sizes 1 to 3 scale the original, so the sample size is 1 and the file decodes at full
 			// resolution.
-			heightratio = orgheight;
+			height = orgheight;
 
 			options.inSampleSize = calculateInSampleSize(options, orgwidth,
-					 heightratio);
+					 height);
 
 			options.inJustDecodeBounds = false;
 			Bitmap orgbitmap = BitmapFactory.decodeFile(BitmapName, options);
@@ -232,17 +232,17 @@ public class ESCPOSImage{
 
 			case 1:
 				bitmap = Bitmap.createScaledBitmap(orgbitmap, orgwidth * 2,
-						heightratio, false);
+						height, false);
 				imgLength = printBitmapBrightness(bitmap, 0, 0, 0);
 				break;
 			case 2:
 				bitmap = Bitmap.createScaledBitmap(orgbitmap, orgwidth,
-						heightratio * 2, false);
+						height * 2, false);
 				imgLength = printBitmapBrightness(bitmap, 0, 0, 0);
 				break;
 			case 3:
 				bitmap = Bitmap.createScaledBitmap(orgbitmap, orgwidth * 2,
-						heightratio * 2, false);
+						height * 2, false);
 				imgLength = printBitmapBrightness(bitmap, 0, 0, 0);
 				break;
 			}

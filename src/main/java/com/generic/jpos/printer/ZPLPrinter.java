@@ -592,7 +592,7 @@ public class ZPLPrinter {
      *            ^BZ:POSTNET Barcode
      * 
      * @param barcodeProp
-     *            barcode specifers
+     *            barcode specifiers
      * @param x
      *            : print page position X
      * @param y
@@ -1646,8 +1646,8 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
  * @param printY   print page position Y (unit : pixel)
  * @param orientation Specifies the data matrix print orientation
  * @param quality  Specifies the require level of error correction
- * @param columns specifies the number of columns in the symbole
- * @param rows  specifies the number of rows in the symbole
+ * @param columns specifies the number of columns in the symbol
+ * @param rows  specifies the number of rows in the symbol
  * @param str   stored data
  * @throws UnsupportedEncodingException
  */
@@ -1673,7 +1673,7 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 	 * @param printY   print page position Y (unit : pixel)
 	 * @param orientation Specifies the data matrix print orientation
 	 * @param quality  Specifies the require level of error correction
-	 * @param cellSize specifies the number of columns in the symbole
+	 * @param cellSize specifies the number of columns in the symbol
 	 * @param str   stored data
 	 * @throws UnsupportedEncodingException
 	 */ 
@@ -2045,7 +2045,7 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 	}
 
 	/**
-	 * This command is to print a downloaded graphic imaage, only can be used together with downloadGraphic method
+	 * This command is to print a downloaded graphic image, only can be used together with downloadGraphic method
 	 * @param name 	print image name downloaded from downloadGraphic method
 	 * @param printX 	image print position X
 	 * @param printY 	image print position Y

@@ -18,7 +18,7 @@ public interface DeviceConnection {
 
 	public void close() throws InterruptedException, IOException;
 
-	public void setDevTimeout(int iBufferLength);
+	public void setDevTimeout(int timeout);
 
 	public RequestQueue getQueue();
 }

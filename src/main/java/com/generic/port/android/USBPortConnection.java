@@ -63,8 +63,8 @@ public class USBPortConnection implements DeviceConnection {
 		return rin > 0 ? rin : -1;
 	}
 
-	public void setDevTimeout(int iBufferLength) {
-		devTimeout = iBufferLength;
+	public void setDevTimeout(int timeout) {
+		devTimeout = timeout;
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class WiFiPortConnection extends WiFiMultiConnector implements DeviceConn
 		disconnect();
 	}
 
-	public void setDevTimeout(int iBufferLength) {
-		devTimeout = iBufferLength;
+	public void setDevTimeout(int timeout) {
+		devTimeout = timeout;
 	}
 }

@@ -124,7 +124,7 @@ public class AndroidMSR {
 			startMSRTask();
 		}
 		
-		//if 6th bit, Recieve MSR data is true
+		//if 6th bit, Receive MSR data is true
 		if (rin > 0) {
 			// Only the last byte received is checked; bit 0x40 set means MSR data is ready.
 			if((msrStatus[rin-1] & 0x40 ) > 0) {
@@ -365,8 +365,7 @@ public class AndroidMSR {
 			InputStream is = PortMediator.getInstance().getIs();
 			while (true)
 			{
-				int timeout = 256;
-				temp = new byte[timeout];
+				temp = new byte[256];
 				rin = is.read(temp);
 				
 				// Checked after the read returns, so the chunk that woke the loop, such as the

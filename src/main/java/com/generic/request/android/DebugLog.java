@@ -9,15 +9,15 @@ public class DebugLog
 	 * every 16 bytes. len must not exceed buffer.length.
 	 */
 	public void printHex(byte[] buffer, int len) {
-		String  strt = new String();
+		String  hexText = new String();
 
 		for(int i =0; i< len; i++) {
 			if (( i % 16) == 0 && i > 0)
-				strt += "\r\n";
-			strt += "" + uplow(buffer[i], true) + uplow(buffer[i], false) + new String(" ");
+				hexText += "\r\n";
+			hexText += "" + uplow(buffer[i], true) + uplow(buffer[i], false) + new String(" ");
 		}
 		
-		Log.d(DebugData, strt);
+		Log.d(DebugData, hexText);
 	}
 
 	private char uplow(byte c, boolean upper) {

@@ -44,14 +44,14 @@ public class RequestHandler implements Runnable {
 	}
 	
 	public void run() {
-		byte RetData[] = new byte[ 1 ];
+		byte dummyByte[] = new byte[ 1 ];
 		FileOutputStream fos = null;
 		long lastTime = System.currentTimeMillis();
 		
 		try {
 			os =  PortMediator.getInstance().getOs();
 			// Send a dummy byte first.
-			smallWrite( RetData );
+			smallWrite( dummyByte );
 			// Pause after the first dummy byte before any request is written.
 			Thread.sleep( 600 );
 			
@@ -78,7 +78,7 @@ public class RequestHandler implements Runnable {
 				// Send a keep-alive byte when idle for more than 59 seconds.
 				if ( ( checkTime - lastTime ) > 59 * 1000 )
 				{
-					smallWrite( RetData );
+					smallWrite( dummyByte );
 					lastTime = System.currentTimeMillis();
 					// Pause after the keep-alive byte.
 					Thread.sleep( 600 );
