@@ -589,9 +589,7 @@ public class POSPrinterService {
      */
     public int setBarCodeHeight(int height) throws JposException {
         // Clamped to 1..255, e.g. 300 sends and returns 255, and 0 sends 1.
-        int result = 0;
-
-        result = height;
+        int result = height;
         if (result > 0xff) {
             result = 0xff;
         } // maximum height

@@ -1860,7 +1860,6 @@ public class CPCL {
         // here.
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
         bimg = mConverter.convertBitImage(img, imageLoader.getThresHoldValue());
 
         // The bitmap already has the reverse-mode rotation from the text renderer, so no rotation
@@ -1876,7 +1875,6 @@ public class CPCL {
         byte[] bimg;
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
         bimg = mConverter.convertBitImage(img, imageLoader.getThresHoldValue());
 
         printGraphicC(mConverter.getByteWidth(img.length), img[0].length, 0, printY, bimg);
@@ -1890,7 +1888,6 @@ public class CPCL {
         byte[] bimg;
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
         bimg = mConverter.convertBitImage(img, imageLoader.getThresHoldValue());
 
         printGraphicC(mConverter.getByteWidth(img.length), img[0].length, 0, printY, bimg);
@@ -1905,7 +1902,6 @@ public class CPCL {
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
 
-        bimg = null;
         bimg = mConverter.convertBitImage(img, imageLoader.getThresHoldValue());
 
         printGraphicC(mConverter.getByteWidth(img.length), img[0].length, 0, printY, bimg);
@@ -1920,7 +1916,6 @@ public class CPCL {
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
 
-        bimg = null;
         bimg = mConverter.convertBitImage(img, imageLoader.getThresHoldValue());
 
         printGraphicC(mConverter.getByteWidth(img.length), img[0].length, 0, printY, bimg);
@@ -2126,14 +2121,12 @@ public class CPCL {
         byte[] bimg;
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
-
         // Cut the image to the label width if it does not fit
         if (img.length > (iLabelWidth - printX)) {
             // Cuts to whole bytes of the space left. For example, width 384, x 100 and a 320-dot
             // image leave 284 dots. That gives 35 bytes, so 280 dots are printed.
-            int cutsize = (int) (iLabelWidth - printX);
-            int cutBytesSize = (int) (cutsize / 8);
+            int cutsize = iLabelWidth - printX;
+            int cutBytesSize = cutsize / 8;
 
             // The converter gets the full width and the cut width plus iRotate, and handles both
             // the cut and any rotation.
@@ -2159,12 +2152,10 @@ public class CPCL {
         byte[] bimg;
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
-
         // The image is cut when it is wider than the space from printX to the label's right edge.
         if (img.length > (iLabelWidth - printX)) {
-            int cutsize = (int) (iLabelWidth - printX);
-            int cutBytesSize = (int) (cutsize / 8);
+            int cutsize = iLabelWidth - printX;
+            int cutBytesSize = cutsize / 8;
 
             bimg = mConverter.convertBitImageWidth(img, imageLoader.getThresHoldValue(), img.length, (cutBytesSize * 8), iRotate);
             printGraphicC(cutBytesSize, img[0].length, printX, printY, bimg);
@@ -2187,11 +2178,9 @@ public class CPCL {
         byte[] bimg;
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
-
         if (img.length > (iLabelWidth - printX)) {
-            int cutsize = (int) (iLabelWidth - printX);
-            int cutBytesSize = (int) (cutsize / 8);
+            int cutsize = iLabelWidth - printX;
+            int cutBytesSize = cutsize / 8;
 
             bimg = mConverter.convertBitImageWidth(img, imageLoader.getThresHoldValue(), img.length, (cutBytesSize * 8), iRotate);
             printGraphicC(cutBytesSize, img[0].length, printX, printY, bimg);
@@ -2214,11 +2203,9 @@ public class CPCL {
         byte[] bimg;
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
-
         if (img.length > (iLabelWidth - printX)) {
-            int cutsize = (int) (iLabelWidth - printX);
-            int cutBytesSize = (int) (cutsize / 8);
+            int cutsize = iLabelWidth - printX;
+            int cutBytesSize = cutsize / 8;
 
             bimg = mConverter.convertBitImageWidth(img, imageLoader.getThresHoldValue(), img.length, (cutBytesSize * 8), iRotate);
             printGraphicC(cutBytesSize, img[0].length, printX, printY, bimg);
@@ -2241,11 +2228,9 @@ public class CPCL {
         byte[] bimg;
         int[][] img = imageLoader.getByteArray(croppedBmp);
 
-        bimg = null;
-
         if (img.length > (iLabelWidth - printX)) {
-            int cutsize = (int) (iLabelWidth - printX);
-            int cutBytesSize = (int) (cutsize / 8);
+            int cutsize = iLabelWidth - printX;
+            int cutBytesSize = cutsize / 8;
 
             bimg = mConverter.convertBitImageWidth(img, imageLoader.getThresHoldValue(), img.length, (cutBytesSize * 8), iRotate);
             printGraphicC(cutBytesSize, img[0].length, printX, printY, bimg);

@@ -139,10 +139,9 @@ public class EPLPrinter {
         // connection's own timeout. Callers treat a result of 0 or less as no reply.
         if(connection == null) {
             // no connection: blocking read with timeout
-            BlockingReadStatus blockingEPLStatus;
-            blockingEPLStatus = new BlockingReadStatus(blockingTimeout);  
+            BlockingReadStatus blockingReadStatus = new BlockingReadStatus(blockingTimeout);
 
-            return blockingEPLStatus.readData(buffer);              
+            return blockingReadStatus.readData(buffer);              
         } else {
             if(connection instanceof WiFiPortConnection) {
                 return connection.readData(buffer);  
@@ -1204,8 +1203,7 @@ public class EPLPrinter {
         
         int totalWidthBytes = widthBytes * 8;
         
-        StaticLayout mTextLayout = null;
-        mTextLayout = new StaticLayout(text, textPaint, totalWidthBytes, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+        StaticLayout mTextLayout = new StaticLayout(text, textPaint, totalWidthBytes, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         
         Bitmap b = Bitmap.createBitmap(totalWidthBytes, mTextLayout.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
@@ -1290,8 +1288,7 @@ public class EPLPrinter {
         
         int totalWidthBytes = widthBytes * 8;
         
-        StaticLayout mTextLayout = null;
-        mTextLayout = new StaticLayout(text, textPaint, totalWidthBytes, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+        StaticLayout mTextLayout = new StaticLayout(text, textPaint, totalWidthBytes, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         
         Bitmap b = Bitmap.createBitmap(totalWidthBytes, mTextLayout.getHeight(), Bitmap.Config.RGB_565);
         Canvas c = new Canvas(b);
@@ -1452,7 +1449,7 @@ public class EPLPrinter {
                 // The first four reply bytes are assembled little-endian into one int. The masks
                 // stop sign extension of negative bytes. For example, 01 02 00 00 gives 0x0201 =
                 // 513. A reply of 1 to 3 bytes returns -10, and no reply returns -1.
-                result = (int) ((szRep[3] << 24) & 0xFF000000) + (int) ((szRep[2] << 16) & 0x00FF0000) + (int) ((szRep[1] << 8) & 0x0000FF00) + (int) (szRep[0] & 0x000000FF);
+                result = ((szRep[3] << 24) & 0xFF000000) + ((szRep[2] << 16) & 0x00FF0000) + ((szRep[1] << 8) & 0x0000FF00) + (szRep[0] & 0x000000FF);
                 return result;
             } else {
                 if(iLen > 0)

@@ -51,9 +51,8 @@ public class NFCPrinter{
      * Returns the text before the first ':', or the whole string when there is none.
      */
     public String getIP(String tcpinfo){
-        byte[] SemiColomn = new byte[]{0x3a};        
         if (tcpinfo.indexOf(":") != -1) {
-	        String[] tData = tcpinfo.split(new String(SemiColomn));   		
+	        String[] tData = tcpinfo.split(":");
    			return tData[0];
         } else {
     		return tcpinfo;
@@ -75,9 +74,8 @@ public class NFCPrinter{
      * throws NumberFormatException.
      */
     public int getPortnum(String tcpinfo) {
-        byte[] SemiColomn = new byte[]{0x3A};
         if (tcpinfo.indexOf(":") != -1) {
-	        String[] tData = tcpinfo.split(new String(SemiColomn));   		
+	        String[] tData = tcpinfo.split(":");
    			return Integer.parseInt(tData[1]);		
         } else {
     		return 9100;

@@ -1608,14 +1608,14 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 		
 		ArrayList<String> barcodeProp = new ArrayList<String>();
 
-		barcodeProp.add(new Character(orientation).toString());			//B or R or  L .. default : N
+		barcodeProp.add(String.valueOf(orientation));			//B or R or  L .. default : N
 		// The empty entry gives two commas in a row, leaving the ^B7 row height to the printer
 		// default. Example: (0, 0, 'N', 5, 10, 20, 'N', "x") gives "^B7N,,5,10,20,N".
 		barcodeProp.add( "" );											//left empty
 		barcodeProp.add( Integer.toString(segments) );					//Security level
 		barcodeProp.add( Integer.toString(numOfcol));					//# of data cols
 		barcodeProp.add( Integer.toString(numOfrow));					//# of rows
-		barcodeProp.add( new Character(truncate).toString());			//truncation   Y or N
+		barcodeProp.add( String.valueOf(truncate));			//truncation   Y or N
 				
 		printBarcode("^B7" , barcodeProp, printX, printY,  str);	
 	}
@@ -1636,7 +1636,7 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 		barcodeProp.add("N");			//	Orientation
 		barcodeProp.add( Integer.toString(model));		//	Specify the type of QR Code( 1= Original QR code 2 = Enhanced QR code
 		barcodeProp.add( Integer.toString(magfactor));		// Specifies the horizontal and vertical size
-		barcodeProp.add( new Character(ECL).toString() );// Specify the level of error correction
+		barcodeProp.add( String.valueOf(ECL) );// Specify the level of error correction
 				
 		printBarcode("^BQ" , barcodeProp, printX, printY, str);
 	}
@@ -1659,7 +1659,7 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 			// The order is orientation, an empty module height left to the printer, quality,
 			// columns and rows. Example: orientation 'N', quality 200, 10 columns and 10 rows give
 			// "^BXN,,200,10,10".
-			barcodeProp.add(new Character(orientation).toString());		//orientation
+			barcodeProp.add(String.valueOf(orientation));		//orientation
 			barcodeProp.add( "" );										//module height
 			barcodeProp.add( Integer.toString(quality) );				//level
 			barcodeProp.add( Integer.toString(columns));				//columns		
@@ -1679,7 +1679,7 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 	 */ 
 	public void printDataMatrix(int printX, int printY, char orientation, int quality,  int cellSize,  String str) throws UnsupportedEncodingException {
 		ArrayList<String> barcodeProp = new ArrayList<String>(); 
-		barcodeProp.add(new Character(orientation).toString());		//orientation
+		barcodeProp.add(String.valueOf(orientation));		//orientation
 		barcodeProp.add( Integer.toString(cellSize));				//columns		
 		barcodeProp.add( Integer.toString(quality) );				//level
 		printBarcode("^BX" , barcodeProp, printX, printY, str);		

@@ -27,9 +27,9 @@ public class TimeOutStripe implements Runnable {
     public void run() {
         try {
             while(loop) {
-                // interrupted() is static, so this tests and clears the current thread's flag. An
-                // interrupt during the sleep instead ends the loop through the exception.
-                if(Thread.currentThread().interrupted()) {
+                // This tests and clears the current thread's flag. An interrupt during the sleep
+                // instead ends the loop through the exception.
+                if(Thread.interrupted()) {
                     loop = false;
                 }
                 long currentTime = System.currentTimeMillis();

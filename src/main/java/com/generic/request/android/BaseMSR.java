@@ -174,12 +174,11 @@ public abstract class BaseMSR {
 						}
 					}
 					
-					int readBufferSize = rin;
 					//버퍼에 들어가지 않는 데이터는 버림
 					if (readSize + rin <= buffer.length) 
 					{
-						System.arraycopy(temp, 0, buffer, readSize, readBufferSize);
-						readSize = readSize + readBufferSize;
+						System.arraycopy(temp, 0, buffer, readSize, rin);
+						readSize = readSize + rin;
 					}
 
 				}

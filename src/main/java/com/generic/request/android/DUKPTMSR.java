@@ -215,8 +215,7 @@ public class DUKPTMSR extends BaseMSR {
 
 		sendMSRStatusCheck();
 		Thread.sleep(2000);
-		int rin = 0;
-		rin = readByteData(status);
+		int rin = readByteData(status);
 		if ((status[(rin - 1)] & LK_STS_DUKPT_MSR) != LK_STS_DUKPT_MSR) {
 			ret = SYNTAX_ERROR;
 		} else {

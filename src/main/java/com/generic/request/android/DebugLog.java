@@ -9,19 +9,19 @@ public class DebugLog
 	 * every 16 bytes. len must not exceed buffer.length.
 	 */
 	public void printHex(byte[] buffer, int len) {
-		String  hexText = new String();
+		String  hexText = "";
 
 		for(int i =0; i< len; i++) {
 			if (( i % 16) == 0 && i > 0)
 				hexText += "\r\n";
-			hexText += "" + uplow(buffer[i], true) + uplow(buffer[i], false) + new String(" ");
+			hexText += "" + uplow(buffer[i], true) + uplow(buffer[i], false) + " ";
 		}
 		
 		Log.d(DebugData, hexText);
 	}
 
 	private char uplow(byte c, boolean upper) {
-		int d = (int)c;
+		int d = c;
 		char rval = 0;
 		
 		// if c is a negative number,if converted to an int, 
@@ -55,7 +55,7 @@ public class DebugLog
 				break;	  
 			}
 		} else {
-			rval = (char)(d + (int)'0');
+			rval = (char)(d + '0');
 		}
 	
 		return rval;

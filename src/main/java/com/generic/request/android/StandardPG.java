@@ -101,11 +101,9 @@ public class StandardPG {
      * This always returns 0. Results arrive later as handler messages from the reader thread.
      */
     public int readICR() throws InterruptedException, IOException {
-        int ret = 0;
-
         startICRTask();
 
-        return ret;
+        return 0;
     }
     
     /**
@@ -413,12 +411,8 @@ public class StandardPG {
      */
     private int SendCmd( byte[] pszCmd, int ucLgcmd ) throws UnsupportedEncodingException
     {
-        int siRet;
-        byte ucLgRep=0;
-
         szRep = new byte[2062];
-        siRet = zepePG_Send(ucLgcmd, pszCmd);
-        return siRet;
+        return zepePG_Send(ucLgcmd, pszCmd);
     }
     
     /**
@@ -453,7 +447,6 @@ public class StandardPG {
     private int RecvCmd() throws UnsupportedEncodingException
     {
         int siRet;
-        byte ucLgRep=0;
 
         szRep = new byte[2062];
         siRet = zepePG_Receive(szRep);
@@ -586,7 +579,7 @@ public class StandardPG {
                 // A reply starting with STX carries its body length in bytes 1 and 2, high byte
                 // first. It is complete at rsize + 5 bytes (STX, two length bytes, body, ETX,
                 // BCC). Replies not starting with STX are complete at rsize + 2 bytes.
-                rsize = (int)(ucResponse[1]&0xFF)*256 + (int)(ucResponse[2]&0xFF);
+                rsize = (ucResponse[1]&0xFF)*256 + (ucResponse[2]&0xFF);
 
                 if(ucResponse[0] == 0x02){
                     // complete frame: length matches and ETX precedes the BCC
@@ -708,7 +701,7 @@ public class StandardPG {
                 if (totalsize <= 4)
                     break;
 
-                rsize = (int)(ucResponse[1]&0xFF)*256 + (int)(ucResponse[2]&0xFF);
+                rsize = (ucResponse[1]&0xFF)*256 + (ucResponse[2]&0xFF);
 
                 if(ucResponse[0] == 0x02){
                     if (readsize == rsize + 5 && ucResponse[readsize-2] == 0x03){

@@ -161,8 +161,7 @@ public class statusMonitor {
 							if (rv >= 7 ) {
 								// Message 6 when byte rv-7 is 0x37 and byte rv-2 is 0x46. For rv =
 								// 7 these are bytes 0 and 5.
-								int sz = rv  % 7;
-								if (sz == 0 ) {
+								if (rv % 7 == 0 ) {
 									if (pstatus[rv - 2] == 0x46 && pstatus[rv - 7] == 0x37) {
 										handler.sendEmptyMessage(6);
 									}
