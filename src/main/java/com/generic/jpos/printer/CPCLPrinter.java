@@ -1,6 +1,7 @@
 package com.generic.jpos.printer;
 
 import com.generic.jpos.command.CPCL;
+import com.generic.jpos.command.CPCLConst;
 import com.generic.jpos.request.BlockingReadStatus;
 import com.generic.jpos.request.RequestQueue;
 import com.generic.jpos.request.TimeOutChecker;
@@ -618,10 +619,10 @@ public class CPCLPrinter extends CPCL {
 				// containing both strings returns 1.
 				String strModel = new String(szRep, 0, i);
 				if (strModel.indexOf("LK-B30") != -1) {
-					return 1;
+					return CPCLConst.LK_BXX_MODEL;
 				}
 				if (strModel.indexOf("LK-P") != -1) {
-					return 2;
+					return CPCLConst.LK_PXX_MODEL;
 				}
 				return 0;
 			} else {

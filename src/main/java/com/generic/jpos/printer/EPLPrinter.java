@@ -9,6 +9,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.generic.jpos.command.EPLConst;
 import com.generic.jpos.image.ImageLoader;
 import com.generic.jpos.image.MobileImageConverter;
 import com.generic.jpos.request.BlockingReadStatus;
@@ -1421,9 +1422,9 @@ public class EPLPrinter {
                 return -1;
             String strModel = new String(szRep, 0, iLen);
             if (strModel.indexOf("LK-B30") != -1) {
-                return 1;
+                return EPLConst.LK_BXX_MODEL;
             } else if(strModel.indexOf("LK-P") != -1) {
-            	return 2;
+            	return EPLConst.LK_PXX_MODEL;
             }
             else {
                 return 0;

@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.generic.jpos.command.ZPLConst;
 import com.generic.jpos.image.ImageLoader;
 import com.generic.jpos.image.MobileImageConverter;
 import com.generic.jpos.request.BlockingReadStatus;
@@ -1717,10 +1718,10 @@ public void printPDF417(int printX, int printY, char orientation,  int segments,
 			// Returns 1 or 2 for the two model substrings tested here, 0 for any other non-empty
 			// reply, and -1 for no reply or an exception.
 			if( strModel.indexOf("LK-B30") != -1 ) {
-				return 1;	// B30
+				return ZPLConst.LK_BXX_MODEL;	// B30
 			}
 			else if (strModel.indexOf("LK-P") != -1) {
-				return 2;	// P
+				return ZPLConst.LK_PXX_MODEL;	// P
 			}
 			return 0;	// other models
 		}

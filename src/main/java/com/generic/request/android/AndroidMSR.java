@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.generic.jpos.command.ESCPOS;
+import com.generic.jpos.command.ESCPOSConst;
 import com.generic.jpos.request.BlockingReadStatus;
 import com.generic.jpos.request.RequestQueue;
 import com.generic.port.PortMediator;
@@ -127,7 +128,7 @@ public class AndroidMSR {
 		//if 6th bit, Receive MSR data is true
 		if (rin > 0) {
 			// Only the last byte received is checked; bit 0x40 set means MSR data is ready.
-			if((msrStatus[rin-1] & 0x40 ) > 0) {
+			if((msrStatus[rin-1] & ESCPOSConst.LK_STS_MSR_READ ) > 0) {
 				return true;			
 			} else {
 				return false;
@@ -178,13 +179,13 @@ public class AndroidMSR {
 			// with a new one.
 			killMSRTask();
 			startMSRTask();
-			iRe = 0x40;
+			iRe = ESCPOSConst.LK_STS_MSR_READ;
 		} else{			
 			//Check again
 			if(isMSRStatus()){
 				killMSRTask();
 				startMSRTask();
-				iRe = 0x40;
+				iRe = ESCPOSConst.LK_STS_MSR_READ;
 			}
 		}				
 	

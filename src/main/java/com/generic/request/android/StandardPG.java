@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.generic.jpos.command.ESCPOS;
+import com.generic.jpos.command.IcrMsrConst;
 import com.generic.jpos.request.BlockingReadICR;
 import com.generic.jpos.request.RequestQueue;
 import com.generic.jpos.request.TimeOutStripe;
@@ -837,9 +838,9 @@ public class StandardPG {
 		private boolean exitRead;
 
 		/**
-		 * Handler message codes are: 2 read started, 3 ICR status seen, 4 status done, 5 not ICR,
-		 * 6 or 7 data, 8 cancelled, 9 device error (arg1 is the code), 11 BCC or parse failure, 12
-		 * receive failed, 13 reply 0xFD 0xFE.
+		 * Handler message codes, from IcrMsrConst, are: 2 read started, 3 ICR status seen, 4 status
+		 * done, 5 not ICR, 6 or 7 data, 8 cancelled, 9 device error (arg1 is the code), 11 BCC or
+		 * parse failure, 12 receive failed, 13 reply 0xFD 0xFE.
 		 */
 		public void run() {
             int readSize = 0;
@@ -861,7 +862,7 @@ public class StandardPG {
                             isICR = false;
                             bCancelIt = false;
 
-                            handler.sendEmptyMessage(2);			       	
+                            handler.sendEmptyMessage(IcrMsrConst.LK_WAITING_DATA);			       	
                             byte[] sendStatusReq;
 
                             isERR = false;
@@ -873,13 +874,13 @@ public class StandardPG {
                             if(rINT != 0 ){
                                 if ( rINT == -1 ) {
                                     if ( bCancelIt ) {
-                                        handler.sendEmptyMessage(8);
+                                        handler.sendEmptyMessage(IcrMsrConst.LK_ICR_CANCEL);
                                     } else {
-                                        handler.sendEmptyMessage(12);
+                                        handler.sendEmptyMessage(IcrMsrConst.LK_DATA_READ_TIMEOUT);
                                     }
                                 }
                                 if ( rINT == -2 )
-                                    handler.sendEmptyMessage(13);
+                                    handler.sendEmptyMessage(IcrMsrConst.LK_PRINTER_POWER_OFF);
                                 setBypass(false);
                                 return;
                             }
@@ -887,7 +888,7 @@ public class StandardPG {
 
                             if (isERR ){
                                 Message msg = handler.obtainMessage();
-                                msg.what = 9;
+                                msg.what = IcrMsrConst.LK_NEGATIVE_RESPONSE;
                                 msg.arg1 = errCode;
                                 handler.sendMessage(msg);
 
@@ -897,7 +898,7 @@ public class StandardPG {
                             }
 
                             if(isICR){
-                                handler.sendEmptyMessage(3);
+                                handler.sendEmptyMessage(IcrMsrConst.LK_ICR_INSERTED);
                                 // exitForce is checked between steps, so a cancel stops further
                                 // commands.
                                 if(!exitForce){
@@ -909,7 +910,8 @@ public class StandardPG {
                                     rINT = RecvCmd();
 
                                     if(rINT != 0){
-                                        handler.sendEmptyMessage(rINT == -2 ? 13 : bCancelIt ? 8 : 12);
+                                        handler.sendEmptyMessage(rINT == -2 ? IcrMsrConst.LK_PRINTER_POWER_OFF
+                                                : bCancelIt ? IcrMsrConst.LK_ICR_CANCEL : IcrMsrConst.LK_DATA_READ_TIMEOUT);
                                         SetBuzzer( false );
                                         setBypass(false);
                                         return;
@@ -918,7 +920,7 @@ public class StandardPG {
 
                                     if (isERR ){
                                         Message msg = handler.obtainMessage();
-                                        msg.what = 9;
+                                        msg.what = IcrMsrConst.LK_NEGATIVE_RESPONSE;
                                         msg.arg1 = errCode;
                                         handler.sendMessage(msg);
 
@@ -927,14 +929,14 @@ public class StandardPG {
                                         return;
                                     }
 
-                                    handler.sendEmptyMessage(4);
+                                    handler.sendEmptyMessage(IcrMsrConst.LK_ICR_READ_END);
 
                                     if(!exitForce){
                                         // A BCC error is reported here, before the two-byte
                                         // request below is sent.
                                         if ( bBCCerror )
                                         {
-                                            handler.sendEmptyMessage(11);
+                                            handler.sendEmptyMessage(IcrMsrConst.LK_INVALID_DATA_EVENT);
 
                                             SetBuzzer(false);
                                             bBCCerror = false;
@@ -949,7 +951,8 @@ public class StandardPG {
                                             rINT = SendRecvCmd( sendIFTReq, sendIFTReq.length );
 
                                             if(rINT != 0){
-                                                handler.sendEmptyMessage(rINT == -2 ? 13 : bCancelIt ? 8 : 12);
+                                                handler.sendEmptyMessage(rINT == -2 ? IcrMsrConst.LK_PRINTER_POWER_OFF
+                                                        : bCancelIt ? IcrMsrConst.LK_ICR_CANCEL : IcrMsrConst.LK_DATA_READ_TIMEOUT);
                                                 SetBuzzer( false );
                                                 setBypass(false);
                                                 return;
@@ -958,7 +961,7 @@ public class StandardPG {
 
                                             if (isERR ){
                                                 Message msg = handler.obtainMessage();
-                                                msg.what = 9;
+                                                msg.what = IcrMsrConst.LK_NEGATIVE_RESPONSE;
                                                 msg.arg1 = errCode;
                                                 handler.sendMessage(msg);
 
@@ -970,7 +973,7 @@ public class StandardPG {
                                     }
                                 }
                             }else{
-                                handler.sendEmptyMessage(5);
+                                handler.sendEmptyMessage(IcrMsrConst.LK_MSR_READ_END);
                             }
 
                             setBypass(false);
@@ -979,7 +982,7 @@ public class StandardPG {
 					
 					if (isERR ){
 						Message msg = handler.obtainMessage();
-						msg.what = 9;
+						msg.what = IcrMsrConst.LK_NEGATIVE_RESPONSE;
 						msg.arg1 = errCode;
 						handler.sendMessage(msg);
 
@@ -990,7 +993,7 @@ public class StandardPG {
 					
 					if ( bBCCerror )
 					{
-						handler.sendEmptyMessage(11);
+						handler.sendEmptyMessage(IcrMsrConst.LK_INVALID_DATA_EVENT);
 
 						SetBuzzer(false);
 						bBCCerror = false;
@@ -1010,9 +1013,9 @@ public class StandardPG {
 
 								Message msg = handler.obtainMessage();
 								if(isICR)
-									msg.what = 6;
+									msg.what = IcrMsrConst.LK_ICR_DATA_EVENT;
 								else
-									msg.what = 7;
+									msg.what = IcrMsrConst.LK_MSR_DATA_EVENT;
 								msg.setData(bundle);
 								msg.obj = bundle;
                                 msg.arg1 = readSize;
@@ -1021,7 +1024,7 @@ public class StandardPG {
 		 
 								SetBuzzer(true); 								
 							}else{
-								handler.sendEmptyMessage(11);
+								handler.sendEmptyMessage(IcrMsrConst.LK_INVALID_DATA_EVENT);
 								
 								SetBuzzer(false);
 								isERR = true;
@@ -1032,7 +1035,7 @@ public class StandardPG {
 				} catch (Exception e) {
 					Log.e(TAG, "doInBackground() "+e.getMessage());
 					if(handler != null)
-						handler.sendEmptyMessage(12);
+						handler.sendEmptyMessage(IcrMsrConst.LK_DATA_READ_TIMEOUT);
 				}
 		}
 

@@ -3,6 +3,7 @@ package com.generic.request.android;
 import android.os.Handler;
 
 import com.generic.jpos.command.ESCPOS;
+import com.generic.jpos.command.STATUSConst;
 import com.generic.jpos.request.RequestQueue;
 import com.generic.port.PortMediator;
 import com.generic.port.android.DeviceConnection;
@@ -106,7 +107,7 @@ public class statusMonitor {
 			isExit = true;
 			setStatusAsb(true);
 			 
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(STATUSConst.LK_STS_MONITOR_START);
 			stsThread = new Thread(new StatusReaderThread());
 		
 			stsThread.start();
@@ -125,7 +126,7 @@ public class statusMonitor {
     		 isExit = false;
     		 Thread.sleep(800);
     		 if (isExit == true) {
-    		   handler.sendEmptyMessage(1);
+    		   handler.sendEmptyMessage(STATUSConst.LK_STS_MONITOR_STOP);
     		 }
     	} 
     }
@@ -154,7 +155,7 @@ public class statusMonitor {
 								if (((pstatus[0] & 0xFF) == 0xFD && (pstatus[1] & 0xFF) == 0xFE) ||
 								   ((pstatus[rv - 2] & 0xFF) == 0xFD && (pstatus[rv - 1] & 0xFF) == 0xFE))
 								{
-								 handler.sendEmptyMessage(5);
+								 handler.sendEmptyMessage(STATUSConst.LK_STS_POWER_OFF);
 								}                  
 							}
 							
@@ -163,32 +164,32 @@ public class statusMonitor {
 								// 7 these are bytes 0 and 5.
 								if (rv % 7 == 0 ) {
 									if (pstatus[rv - 2] == 0x46 && pstatus[rv - 7] == 0x37) {
-										handler.sendEmptyMessage(6);
+										handler.sendEmptyMessage(STATUSConst.LK_STATUS_PRINTING_OK);
 									}
 								} else {
 									if (pstatus[rv - 2] == 0x46 && pstatus[rv - 7] == 0x37) {
-										handler.sendEmptyMessage(6);
+										handler.sendEmptyMessage(STATUSConst.LK_STATUS_PRINTING_OK);
 									}
 									
 							           // Lengths that are not a multiple of 7 are also classified:
 							           // message 4 if byte rv-2 has any 0x1C bit, else 3 if byte
 							           // rv-4 has 0x20, else 2.
 							           if ((pstatus[rv - 2] & 0x1C) > 0) {
-								           handler.sendEmptyMessage(4);
+								           handler.sendEmptyMessage(STATUSConst.LK_STS_PAPER_EMPTY);
 									   } else if ((pstatus[rv - 4] & 0x20) > 0) {
-										   handler.sendEmptyMessage(3);
+										   handler.sendEmptyMessage(STATUSConst.LK_STS_COVER_OPEN);
 									   } else {
-										   handler.sendEmptyMessage(2);
+										   handler.sendEmptyMessage(STATUSConst.LK_STS_NO_ERROR);
 									   }
 							      }
 							}
 							else if (rv >= 4 ) {
 						           if ((pstatus[rv - 2] & 0x1C) > 0) {
-							           handler.sendEmptyMessage(4);
+							           handler.sendEmptyMessage(STATUSConst.LK_STS_PAPER_EMPTY);
 								   } else if ((pstatus[rv - 4] & 0x20) > 0) {
-									   handler.sendEmptyMessage(3);
+									   handler.sendEmptyMessage(STATUSConst.LK_STS_COVER_OPEN);
 								   } else {
-									   handler.sendEmptyMessage(2);
+									   handler.sendEmptyMessage(STATUSConst.LK_STS_NO_ERROR);
 								   }
 								}
 						}
@@ -201,7 +202,7 @@ public class statusMonitor {
 				
 			} catch (IOException e) {
 				// The port failed: tells the handler that watching has stopped.
-				handler.sendEmptyMessage(1);
+				handler.sendEmptyMessage(STATUSConst.LK_STS_MONITOR_STOP);
 			} catch (InterruptedException e) {
 			}
 		}
