@@ -847,19 +847,19 @@ public class CPCL {
     }
 
     /**
-     * void printBox( int xs, int ys, int xx, int yx, int thickness )
+     * void printBox( int xs, int ys, int xe, int ye, int thickness )
      * <p>
      * Draw 2-dimensional BOX
      * </p>
      *
      * @param xs            Top left x-Coordinate : 0 ~ 32767
      * @param ys            Top left y-Coordinate  : 0 ~ 32767
-     * @param xx            Bottom Right x-Coordinate : 0 ~ 32767
-     * @param yx            Bottom Right y-Coordinate  : 0 ~ 32767
+     * @param xe            Bottom Right x-Coordinate : 0 ~ 32767
+     * @param ye            Bottom Right y-Coordinate  : 0 ~ 32767
      * @param thickness     Thickness (Stroke size) : 1 ~
      * @return none
      **/
-    public void printBox(int xs, int ys, int xx, int yx, int thickness) {
+    public void printBox(int xs, int ys, int xe, int ye, int thickness) {
         // In reverse mode both corners are mirrored, so the given top-left becomes the lower-right
         // of the sent box. For example, width 384, height 200 and corners (10, 20)-(110, 60) send
         // (373, 179)-(273, 139).
@@ -868,47 +868,47 @@ public class CPCL {
             case 0:
                 addTokenSpace(xs);
                 addTokenSpace(ys);
-                addTokenSpace(xx);
-                addTokenSpace(yx);
+                addTokenSpace(xe);
+                addTokenSpace(ye);
                 break;
             case 1:
                 addTokenSpace((iLabelWidth - (xs + iLeftMargin + 1)));
                 addTokenSpace(((iLabelHeight - (ys + 1))));
-                addTokenSpace((iLabelWidth - (xx + iLeftMargin + 1)));
-                addTokenSpace(((iLabelHeight - (yx + 1))));
+                addTokenSpace((iLabelWidth - (xe + iLeftMargin + 1)));
+                addTokenSpace(((iLabelHeight - (ye + 1))));
                 break;
         }
         addTokenLast(thickness);
     }
 
     /**
-     * void printLine( int xs, int ys, int xx, int yx, int thickness )
+     * void printLine( int xs, int ys, int xe, int ye, int thickness )
      * <p>
      * Draw LINE
      * </p>
      *
      * @param xs            Top left x-Coordinate : 0 ~ 32767
      * @param ys            Top left y-Coordinate  : 0 ~ 32767
-     * @param xx            Bottom Right x-Coordinate : 0 ~ 32767
-     * @param yx            Bottom Right y-Coordinate  : 0 ~ 32767
+     * @param xe            Bottom Right x-Coordinate : 0 ~ 32767
+     * @param ye            Bottom Right y-Coordinate  : 0 ~ 32767
      * @param thickness     Thickness (Stroke size) : 1 ~
      * @return none
      **/
-    public void printLine(int xs, int ys, int xx, int yx, int thickness) {
+    public void printLine(int xs, int ys, int xe, int ye, int thickness) {
         // Mirrors both endpoints in reverse mode, the same as printBox.
         addTokenSpace("LINE");
         switch (iRotate) {
             case 0:
                 addTokenSpace(xs);
                 addTokenSpace(ys);
-                addTokenSpace(xx);
-                addTokenSpace(yx);
+                addTokenSpace(xe);
+                addTokenSpace(ye);
                 break;
             case 1:
                 addTokenSpace((iLabelWidth - (xs + iLeftMargin + 1)));
                 addTokenSpace(((iLabelHeight - (ys + 1))));
-                addTokenSpace((iLabelWidth - (xx + iLeftMargin + 1)));
-                addTokenSpace(((iLabelHeight - (yx + 1))));
+                addTokenSpace((iLabelWidth - (xe + iLeftMargin + 1)));
+                addTokenSpace(((iLabelHeight - (ye + 1))));
                 break;
         }
         addTokenLast(thickness);
@@ -947,33 +947,33 @@ public class CPCL {
     }
 
  /**
-     * void inverseLine( int xs, int ys, int xx, int yx, int thickness )
+     * void inverseLine( int xs, int ys, int xe, int ye, int thickness )
      * <p>
      * Draw inverse line
      * </p>
      *
      * @param xs            Top left x-Coordinate : 0 ~ 32767
      * @param ys            Top left y-Coordinate  : 0 ~ 32767
-     * @param xx            Bottom Right x-Coordinate : 0 ~ 32767
-     * @param yx            Bottom Right y-Coordinate  : 0 ~ 32767
+     * @param xe            Bottom Right x-Coordinate : 0 ~ 32767
+     * @param ye            Bottom Right y-Coordinate  : 0 ~ 32767
      * @param thickness     Thickness (Stroke size) : 1 ~
      * @return none
      **/
-    public void inverseLine(int xs, int ys, int xx, int yx, int thickness) {
+    public void inverseLine(int xs, int ys, int xe, int ye, int thickness) {
         // Mirrors both corners in reverse mode, the same as printBox.
         addTokenSpace("INVERSE-LINE");
         switch (iRotate) {
             case 0:
                 addTokenSpace(xs);
                 addTokenSpace(ys);
-                addTokenSpace(xx);
-                addTokenSpace(yx);
+                addTokenSpace(xe);
+                addTokenSpace(ye);
                 break;
             case 1:
                 addTokenSpace((iLabelWidth - (xs + iLeftMargin + 1)));
                 addTokenSpace(((iLabelHeight - (ys + 1))));
-                addTokenSpace((iLabelWidth - (xx + iLeftMargin + 1)));
-                addTokenSpace(((iLabelHeight - (yx + 1))));
+                addTokenSpace((iLabelWidth - (xe + iLeftMargin + 1)));
+                addTokenSpace(((iLabelHeight - (ye + 1))));
                 break;
         }
         addTokenLast(thickness);
